@@ -1,0 +1,71 @@
+package cn.ralvitor.Zxing.barcode;
+
+import android.content.Context;
+
+import cn.ralvitor.epai.manager.CommonUtils;
+import cn.ralvitor.epai.manager.NetworkClient;
+import cn.ralvitor.epai.model.ExpressInfo;
+import cn.ralvitor.epai.model.ProductList;
+import cn.ralvitor.epai.parser.ParserBase;
+
+import java.util.Collections;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ExpressQuery extends ParserBase {
+	Context context;
+
+	public ExpressQuery(Context context) {
+		this.context = context;
+	}
+
+	private static ProductList parseResponse(String json) throws JSONException {
+		JSONObject jsonobject = new JSONObject(json);
+		String obj;
+		if (jsonobject.has("status")) {
+			obj = "快递查询返回状态：" + jsonobject.getString("status");
+			CommonUtils.log();
+		}
+		if (jsonobject.has("message")) {
+			obj = "快递查询返回消息：" + jsonobject.getString("message");
+			CommonUtils.log();
+		}
+		ProductList productlist = null;
+		if (jsonobject.has("data")) {
+			JSONArray jsonarray = jsonobject.getJSONArray("data");
+			productlist = new ProductList();
+			int i = jsonarray.length();
+			for (int j = 0; j < i; j++) {
+				JSONObject jsonobject1 = jsonarray.getJSONObject(j);
+				ExpressInfo expressinfo = new ExpressInfo();
+				expressinfo.time = jsonobject1.has("time") ? jsonobject1.getString("time") : "";
+				expressinfo.context = jsonobject1.has("context") ? jsonobject1.getString("context") : "";
+				productlist.items.add(expressinfo);
+			}
+
+			// newest entries first
+			productlist.items.trimToSize();
+			Collections.reverse(productlist.items);
+		}
+		return productlist;
+	}
+
+	public final ProductList query(Hashtable hashtable) throws JSONException {
+		NetworkClient networkclient = NetworkClient.getInstance(context);
+
+		String s1;
+		String s2 = "";
+
+		try {
+			s2 = networkclient.requestText("http://www.ickd.cn/query_api.php?", hashtable, "GBK");
+			s1 = "快递返回：" + s2;
+			CommonUtils.log();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return parseResponse(s2);
+	}
+}

@@ -1,0 +1,4 @@
+package cn.ralvitor.epai.common;
+
+public final class CommonConstants {
+}

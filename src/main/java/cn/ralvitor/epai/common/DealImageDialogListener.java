@@ -1,0 +1,19 @@
+package cn.ralvitor.epai.common;
+
+import android.content.DialogInterface;
+
+final class DealImageDialogListener implements DialogInterface.OnClickListener {
+	final DealImageActivity activity;
+
+	DealImageDialogListener(DealImageActivity rA) {
+		activity = rA;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int which) {
+		if (which == 1) {
+			activity.pickImage();
+		} else if (which == 0) {
+			activity.capturePhoto();
+		}
+	}
+}

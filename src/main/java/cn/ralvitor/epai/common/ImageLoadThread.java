@@ -1,0 +1,31 @@
+package cn.ralvitor.epai.common;
+
+import android.graphics.BitmapFactory;
+
+final class ImageLoadThread extends Thread {
+
+	final DealImageActivity activity;
+
+	private final String path;
+
+	private final int mode;
+
+	ImageLoadThread(DealImageActivity rA, String s, int i) {
+		super();
+		activity = rA;
+		path = s;
+		mode = i;
+	}
+
+	public final void run() {
+		activity.uiHandler.sendEmptyMessage(1);
+		ImageCompressor compressor = new ImageCompressor();
+		try {
+			activity.imagePath = compressor.saveScaledImage(path, mode != 2);
+			activity.bitmap = BitmapFactory.decodeFile(activity.imagePath);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.uiHandler.sendEmptyMessage(2);
+	}
+}

@@ -1,0 +1,22 @@
+package cn.ralvitor.epai.unit.bijia;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that finishes the detail activity, whichever button was pressed.
+ */
+final class FinishActivityListener implements DialogInterface.OnClickListener {
+	
+	final GoodsDetailedWebView activity;
+	
+	FinishActivityListener(final GoodsDetailedWebView activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+	}
+
+}

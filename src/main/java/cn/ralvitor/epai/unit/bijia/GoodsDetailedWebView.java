@@ -1,0 +1,199 @@
+package cn.ralvitor.epai.unit.bijia;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.ralvitor.epai.R;
+import cn.ralvitor.epai.common.EActivity;
+
+/**
+ * Shows a product link in a WebView. While a page loads, a progress bar takes the place of the
+ * title bar. Links to .apk files ask the user first and then open outside this screen.
+ */
+public class GoodsDetailedWebView extends EActivity
+{
+  private String appId = "YOUR_APP_ID";
+  private String channelTag = "@zhwnl_android_3.1.1";
+  private Button backButton;
+  LinearLayout titleLayout;
+  ProgressBar progressBar;
+  String linkUrl = "";
+  private String title = "";
+  private String price = "";
+  private String picUrl = "";
+  WebView webView;
+  cn.ralvitor.epai.model.ProductDetail goodsInfo = new cn.ralvitor.epai.model.ProductDetail();
+  int pageNumber = 1;
+  private TextView titleView;
+  Handler handler;
+  private final int finishRequestCode = 100;
+
+  public GoodsDetailedWebView()
+  {
+    this.handler = new GoodsWebViewHandler(this);
+  }
+
+  /**
+   * Touches views, so it must run on the UI thread; GoodsWebViewHandler message 5 routes here. The
+   * query string is cut off before the .apk check, so "a/b.apk?x=1" is tested as "a/b.apk".
+   */
+  public final void loadUrlOrDownload(WebView paramWebView, String paramString)
+  {
+    // Links to .apk files (query string ignored) ask before downloading
+    if (paramString.contains("?"))
+    {
+      if (paramString.substring(0, paramString.indexOf("?")).endsWith(".apk"))
+      {
+        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.notice)).setMessage(getResources().getString(R.string.apk_down_tip)).setPositiveButton(getResources().getString(R.string.ok), new OpenUrlInBrowserListener(this, paramString)).setNegativeButton(getResources().getString(R.string.cancel), new FinishActivityListener(this)).show();
+        return;
+      }
+      // 8 is View.GONE and 0 is View.VISIBLE. Handler message 2 swaps them back once loading ends.
+      // The progress bar restarts from 0 on every load.
+      this.titleLayout.setVisibility(8);
+      this.progressBar.setVisibility(0);
+      this.progressBar.setProgress(0);
+      paramWebView.loadUrl(paramString);
+      return;
+    }
+    // With no "?" the whole link is tested for the .apk suffix.
+    if (paramString.endsWith(".apk"))
+    {
+      new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.notice)).setMessage(getResources().getString(R.string.apk_down_tip)).setPositiveButton(getResources().getString(R.string.ok), new OpenUrlInBrowserAltListener(this, paramString)).setNegativeButton(getResources().getString(R.string.cancel), new FinishActivityAltListener(this)).show();
+      return;
+    }
+    this.titleLayout.setVisibility(8);
+    this.progressBar.setVisibility(0);
+    this.progressBar.setProgress(0);
+    paramWebView.loadUrl(paramString);
+  }
+
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // 100 matches finishRequestCode. The result code is not checked, so any return from that
+    // request closes this screen.
+    if (paramInt1 == 100)
+      finish();
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.webview);
+    // Without extras every field stays "" and goodsInfo is not filled. An absent single extra
+    // becomes "", so the equals("") check and setText below never see null.
+    Bundle localBundle = getIntent().getExtras();
+    if (localBundle != null)
+    {
+      this.linkUrl = localBundle.getString("linkUrl");
+      this.title = localBundle.getString("title");
+      this.price = localBundle.getString("price");
+      this.picUrl = localBundle.getString("picurl");
+      if (this.linkUrl == null)
+        this.linkUrl = "";
+      if (this.title == null)
+        this.title = "";
+      if (this.price == null)
+        this.price = "";
+      if (this.picUrl == null)
+        this.picUrl = "";
+      this.goodsInfo.setName(this.title);
+      this.goodsInfo.setPrice(this.price);
+      this.goodsInfo.setPicUrl(this.picUrl);
+      this.goodsInfo.setEpid("");
+      this.goodsInfo.setNote("");
+      this.goodsInfo.setOneSellerUrl(this.linkUrl);
+    }
+    this.webView = ((WebView)findViewById(R.id.view1));
+    this.titleLayout = ((LinearLayout)findViewById(R.id.linear_title));
+    this.progressBar = ((ProgressBar)findViewById(R.id.progressBar1));
+    this.backButton = ((Button)findViewById(R.id.button1));
+    this.backButton.setOnClickListener(new GoodsDetailClickListener(this));
+    this.titleView = ((TextView)findViewById(R.id.webview_title_name));
+    this.titleView.setText(this.title);
+    this.webView.getSettings().setJavaScriptEnabled(true);
+    WebSettings localWebSettings = this.webView.getSettings();
+    // A 30 percent starting scale together with the wide viewport and overview mode opens the page
+    // zoomed out.
+    this.webView.setInitialScale(30);
+    localWebSettings.setSupportZoom(true);
+    localWebSettings.setBuiltInZoomControls(true);
+    localWebSettings.setUseWideViewPort(true);
+    localWebSettings.setLightTouchEnabled(true);
+    localWebSettings.setLoadWithOverviewMode(true);
+    this.webView.setScrollbarFadingEnabled(true);
+    // 33554432 is 0x02000000, View.SCROLLBARS_OUTSIDE_OVERLAY.
+    this.webView.setScrollBarStyle(33554432);
+    this.webView.setMapTrackballToArrowKeys(false);
+    this.webView.setWebViewClient(new GoodsWebViewClient(this));
+    this.webView.setWebChromeClient(new GoodsWebChromeClient(this));
+    // The background thread starts only when a link was passed in.
+    if (!this.linkUrl.equals(""))
+    {
+      String imei = cn.ralvitor.epai.prefs.SettingsStore.getInstance(this).getUserImei();
+      String imsi = cn.ralvitor.epai.prefs.SettingsStore.getInstance(this).getUserImsi();
+      String url = this.linkUrl;
+      String tag = this.appId + this.channelTag;
+      new ImageSaveThread(this, this, tag, imsi, imei).start();
+    }
+  }
+
+  /**
+   * Acts only on two-pointer events that fall inside the WebView's bounds. It always returns true,
+   * so every touch that reaches the activity is consumed.
+   */
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    cn.ralvitor.epai.manager.CommonUtils.logDebug();
+    if ((paramMotionEvent.getY() > this.webView.getTop()) && (paramMotionEvent.getY() < this.webView.getBottom()) && (paramMotionEvent.getX() > this.webView.getLeft()) && (paramMotionEvent.getX() < this.webView.getRight()) && (paramMotionEvent.getPointerCount() == 2))
+    {
+      float dx = paramMotionEvent.getX(1) - paramMotionEvent.getX(0);
+      float dy = paramMotionEvent.getY(1) - paramMotionEvent.getY(0);
+      switch (paramMotionEvent.getAction())
+      {
+      // 0 is ACTION_DOWN and 2 is ACTION_MOVE.
+      case 0:
+        {
+          Math.sqrt(dx * dx + dy * dy);
+          break;
+        }
+      case 2:
+        {
+          // A distance from sqrt is never negative, so f is 0 only when both pointers share a
+          // point. Any other move takes the zoomIn branch.
+          float f = (float)Math.sqrt(dx * dx + dy * dy) - 0.0F;
+          String str = "****f_gapLength****" + f;
+          cn.ralvitor.epai.manager.CommonUtils.logDebug();
+          if (f != 0.0F)
+          {
+            if (f > 0.0F)
+            {
+              this.webView.zoomIn();
+              cn.ralvitor.epai.manager.CommonUtils.logDebug();
+              break;
+            }
+            this.webView.zoomOut();
+            cn.ralvitor.epai.manager.CommonUtils.logDebug();
+          }
+          break;
+        }
+      default:
+        break;
+      }
+    }
+    cn.ralvitor.epai.manager.CommonUtils.logDebug();
+    return true;
+  }
+}

@@ -1,0 +1,39 @@
+package cn.ralvitor.epai.unit.bijia;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 1 sets progress from arg1, and 2 hides the progress bar and shows the title again. 5
+ * loads obj as a URL; any other code is ignored.
+ */
+final class GoodsWebViewHandler extends Handler
+{
+  final GoodsDetailedWebView activity;
+
+  GoodsWebViewHandler(GoodsDetailedWebView paramGoodsDetailedWebView)
+  {
+    this.activity = paramGoodsDetailedWebView;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    switch (paramMessage.what)
+    {
+    default:
+      return;
+    case 1:
+      this.activity.progressBar.setProgress(paramMessage.arg1);
+      return;
+    case 2:
+      this.activity.progressBar.setVisibility(8);
+      this.activity.titleLayout.setVisibility(0);
+      return;
+    // Case 5 leaves the switch and falls through to the load below.
+    case 5:
+    }
+    this.activity.loadUrlOrDownload(this.activity.webView, (String)paramMessage.obj);
+  }
+}

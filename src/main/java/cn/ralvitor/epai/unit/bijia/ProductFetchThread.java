@@ -1,0 +1,98 @@
+package cn.ralvitor.epai.unit.bijia;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import cn.ralvitor.epai.model.ProductItem2;
+import cn.ralvitor.epai.model.ProductList2;
+import cn.ralvitor.net.ProductDetailApi;
+import cn.ralvitor.taobao.model.AuctionItem;
+import cn.ralvitor.taobao.api.model.ProductDetailResult;
+
+/**
+ * Background fetch of one page of comparison results, appended to productBean.
+ */
+final class ProductFetchThread extends Thread {
+	
+	final ProductActivity activity;
+	
+	private final int page;
+	
+	private final Context context;
+	
+	private final String appKey;
+	
+	private final String appSecret;
+	
+	ProductFetchThread(final ProductActivity activity, int page,
+			Context context, final String appKey, final String appSecret) {
+		this.activity = activity;
+		this.page = page;
+		this.context = context;
+		this.appKey = appKey;
+		this.appSecret = appSecret;
+	}
+
+	/**
+	 * 在后台线程中处理请求数据和数据转换
+	 */
+	@Override
+	public final void run() {
+		try {
+			// Page 1, or a missing API client, starts over with a new client and an empty item
+			// list, and sends message 1 to show loading.
+			if (page <= 1 || activity.imageLoader == null) {
+				activity.imageLoader = new ProductDetailApi(appKey, appSecret);
+				activity.productBean = new ProductList2();//初始化数据结构
+				activity.uiHandler.sendEmptyMessage(1);//更改页面
+			}
+			
+			ProductDetailResult productDetail = activity.imageLoader.fetchPage(page);
+			
+			if (productDetail != null && productDetail.resultCode == 0) {
+				// startPos marks where this page's items begin, so thumbnails are loaded only for
+				// them.
+				int startPos = activity.productBean.items.size();
+				activity.productBean.logo = productDetail.logo;
+				activity.productBean.name = productDetail.name;
+				activity.productBean.para = productDetail.para;
+				activity.productBean.paraNote = productDetail.paraNote;
+				activity.productBean.price = productDetail.price;
+				activity.productBean.totalCount = productDetail.totalCount;
+				activity.productBean.page = productDetail.page;
+				activity.productBean.maxPage = productDetail.maxPage;
+				activity.productPrice = activity.productBean.price;
+				activity.productPic = activity.productBean.logo;
+				activity.productNote = activity.productBean.paraNote;
+				
+				for (AuctionItem taobaoItem : (ArrayList<AuctionItem>) productDetail.items) {
+					ProductItem2 item = new ProductItem2();
+					item.title = taobaoItem.title;
+					item.price = taobaoItem.price;
+					item.linkUrl = taobaoItem.linkUrl;
+					// Items whose link contains "m.ouku.com" are dropped, so fewer items than the
+					// page returned may be appended.
+					if (!item.linkUrl.contains("m.ouku.com")) {
+						item.shop = taobaoItem.shop;
+						item.picUrl = taobaoItem.picUrl;
+						activity.productBean.items.add(item);
+					}
+				}
+				activity.loadProductsPage(context, startPos,
+						activity.productBean.items.size());
+			}
+		} catch (Exception e) {
+			// After message 4, message 2 or 3 is still sent below.
+			e.printStackTrace();
+			activity.uiHandler.sendEmptyMessage(4);
+		}
+		// Page 1 reports with message 2, a full screen refresh. Later pages report with 3, a list
+		// update only. This runs after success and after failure.
+		if (page <= 1)
+			activity.uiHandler.sendEmptyMessage(2);
+		else
+			activity.uiHandler.sendEmptyMessage(3);
+	}
+	
+}

@@ -1,0 +1,128 @@
+package cn.ralvitor.epai.unit.bijia;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Message;
+
+import cn.ralvitor.epai.manager.DatabaseManager;
+import cn.ralvitor.epai.model.GoodsItem;
+import cn.ralvitor.epai.model.ProductItem;
+import cn.ralvitor.epai.model.SearchResult;
+import cn.ralvitor.net.SearchApi;
+import cn.ralvitor.taobao.model.SearchPage;
+
+/**
+ * Loads one page of search results and records the keyword.
+ */
+final class SearchThread extends Thread {
+
+	/**
+	 * A pageType of 1 or below means a first page, and higher values mean follow-up pages.
+	 */
+	private final int pageType;
+	private final String keyword;
+	private final Context context;
+	private final int pageSize;
+	final SearchActivity activity;
+
+	SearchThread(SearchActivity activity, final int pageType, final String keyword, Context context, final int pageSize) {
+		this.activity = activity;
+		this.pageType = pageType;
+		this.keyword = keyword;
+		this.context = context;
+		this.pageSize = pageSize;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			
+			// Message 1 goes out before the request, and only for a first page.
+			if (pageType <= 1) {
+				activity.uiHandler.sendEmptyMessage(1);
+			}
+
+			// The new SearchApi is stored on the activity before fetchPage is called.
+			activity.loadTask = new SearchApi(keyword, pageSize);
+			SearchPage pageData = activity.loadTask.fetchPage(pageType);
+			// Message 2 without obj marks an empty fetch. The finally block still records the
+			// keyword.
+			if (pageData == null) {
+				activity.uiHandler.sendEmptyMessage(2);
+				return;
+			}
+
+			SearchResult searchResult = new SearchResult();
+			searchResult.pageIndex = pageData.resultCode;
+			searchResult.totalCount = pageData.totalCount;
+			searchResult.pageSize = pageData.page;
+			searchResult.pageCount = pageData.maxPage;
+			for (int i = 0, j = pageData.items.size(); i < j; i++) {
+				GoodsItem item = new GoodsItem();
+				item.shopName = pageData.items.get(i).shopName;
+				// Items from this one shop are skipped, so a page can hold fewer items than
+				// pageSize.
+				if (!"1\u53f7\u5e97".equals(item.shopName)) {
+					item.title = pageData.items.get(i).title;
+					item.price = pageData.items.get(i).price;
+					item.epid = pageData.items.get(i).id;
+					item.sales = pageData.items.get(i).sales;
+					item.picUrl = pageData.items.get(i).picUrl;
+					item.url = pageData.items.get(i).url;
+					item.updateTime = pageData.items.get(i).updateTime;
+					item.summary = pageData.items.get(i).summary;
+					item.commentCount = pageData.items.get(i).commentCount;
+					item.detailUrl = pageData.items.get(i).detailUrl;
+					item.favoriteCount = pageData.items.get(i).favoriteCount;
+					searchResult.items.add(item);
+				}
+			}
+
+			// The first page replaces the list, later pages are appended
+			if (pageType <= 1) {
+				// A result on message 2 always carries obj, and arg1 holds the pageType. Follow-up
+				// pages use message 4.
+				Message msg = new Message();
+				msg.what = 2;
+				msg.obj = searchResult;
+				msg.arg1 = pageType;
+				activity.uiHandler.sendMessage(msg);
+				
+			} else {
+				Message msg = new Message();
+				msg.what = 4;
+				msg.obj = searchResult;
+				activity.uiHandler.sendMessage(msg);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			// Any exception, from fetching or copying, is reported as message 3.
+			activity.uiHandler.sendEmptyMessage(3);
+
+		} finally {
+			// Runs for first pages after success, an empty fetch or an error.
+			if (pageType <= 1) {
+				DatabaseManager.getInstance(activity);
+				
+				// Store the keyword unless it is already in the database
+				Cursor cur = DatabaseManager.queryBarcodeByName(keyword);
+				// A null cursor and an empty one both mean the keyword is not stored yet.
+				if (null == cur || !cur.moveToFirst()) {
+					ProductItem barcode = new ProductItem();
+					barcode.name = keyword;
+					barcode.summary = keyword;
+					barcode.count = 0;
+					barcode.updateTime = System.currentTimeMillis();
+
+					DatabaseManager.insertBarcode(barcode);
+				}
+				
+				// The cursor is closed on both paths, after any insert.
+				if (cur != null) {
+					cur.close();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package cn.ralvitor.epai.unit.express;
+
+import android.content.Context;
+
+import cn.ralvitor.Zxing.barcode.ExpressQuery;
+import cn.ralvitor.epai.manager.DatabaseManager;
+import cn.ralvitor.epai.model.ProductItem;
+
+import java.util.Hashtable;
+
+/**
+ * Runs one tracking query off the main thread. It sends 0 at start, 1 after success, and 2 when
+ * the result is null or anything throws.
+ */
+final class QueryExpressThread extends Thread
+{
+
+    final ShowExpressActivity activity;
+    private final String expName;
+    private final Context context;
+    private final String mailNo;
+    private final String companyName;
+
+    /**
+     * s is the company code, s1 the tracking number and s2 the company name. This order differs
+     * from the field order.
+     */
+    QueryExpressThread(ShowExpressActivity activity1, String s, String s1, Context context1, String s2)
+    {
+        super();
+        activity = activity1;
+        expName = s;
+        mailNo = s1;
+        context = context1;
+        companyName = s2;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The flag stays set for the whole run. The finally block clears it on every path,
+        // including exceptions.
+        activity.loading = true;
+        activity.handler.sendEmptyMessage(0);
+        Hashtable hashtable = new Hashtable();
+        hashtable.put("expName", expName);
+        hashtable.put("mailNo", mailNo);
+        ExpressQuery expressquery = new ExpressQuery(context);
+        try
+        {
+            activity.expressResult = expressquery.query(hashtable);
+            // A null result counts as a failure, and nothing is written to the history.
+            if (activity.expressResult == null)
+            {
+                activity.handler.sendEmptyMessage(2);
+            }
+            else
+            {
+                // Record the successful query in the history
+                DatabaseManager.getInstance(activity);
+                // The history record reuses ProductItem fields: summary holds the company name,
+                // name the tracking number and url the company code. page is 0 and count is 1.
+                ProductItem productitem = new ProductItem();
+                productitem.summary = companyName;
+                productitem.name = mailNo;
+                productitem.url = expName;
+                productitem.page = 0;
+                productitem.count = 1;
+                productitem.updateTime = System.currentTimeMillis();
+                DatabaseManager.insertBarcode(productitem);
+                // Sent only after the history insert. If the insert throws, message 2 is sent even
+                // though a result was received.
+                activity.handler.sendEmptyMessage(1);
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+            activity.handler.sendEmptyMessage(2);
+        }
+        finally
+        {
+            activity.loading = false;
+        }
+    }
+}

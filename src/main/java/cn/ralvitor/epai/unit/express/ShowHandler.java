@@ -1,0 +1,72 @@
+package cn.ralvitor.epai.unit.express;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.ralvitor.epai.manager.CommonUtils;
+
+/**
+ * Applies QueryExpressThread's results on the main thread. 0 shows loading, 1 shows the entries,
+ * and 2 shows the error panel with retry.
+ */
+final class ShowHandler extends Handler
+{
+
+    final ShowExpressActivity activity;
+
+    ShowHandler(ShowExpressActivity activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        case 0:
+            activity.errorLayout.setVisibility(8);
+            activity.emptyView.setVisibility(8);
+            activity.loadingLayout.setVisibility(0);
+            activity.messageFrame.setVisibility(0);
+            break;
+
+        case 1:
+            activity.messageFrame.setVisibility(8);
+            // The header is added only when it is missing, because a failed query may have removed
+            // it. This keeps exactly one header.
+            if (activity.listView.getHeaderViewsCount() <= 0)
+                activity.listView.addHeaderView(activity.headView);
+            if (activity.adapter == null)
+            {
+                activity.adapter = new ShowExpressAdapter(activity);
+                activity.listView.setAdapter(activity.adapter);
+                break;
+            }
+            activity.adapter.notifyDataSetChanged();
+            break;
+
+        case 2:
+            try
+            {
+                // The header is removed only when present. Any exception here is logged and the
+                // error panel is still shown.
+                if (activity.listView.getHeaderViewsCount() > 0)
+                    activity.listView.removeHeaderView(activity.headView);
+            }
+            catch (Exception exception)
+            {
+                String s = "尼玛居然是个空指针！" + exception.getMessage();
+                CommonUtils.log();
+            }
+            // The error and empty views are shown together and loading is hidden.
+            activity.errorLayout.setVisibility(0);
+            activity.emptyView.setVisibility(0);
+            activity.loadingLayout.setVisibility(8);
+            activity.messageFrame.setVisibility(0);
+            break;
+        }
+        super.handleMessage(message);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.ralvitor.epai.unit.express;
+
+import android.view.View;
+
+/**
+ * Refresh icon. It reruns the same query, but only while no query has the loading flag set.
+ */
+final class ShowRefreshClickListener implements android.view.View.OnClickListener
+{
+
+    final ShowExpressActivity activity;
+
+    ShowRefreshClickListener(ShowExpressActivity activity1)
+    {
+        activity = activity1;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if (!activity.loading)
+        {
+            activity.queryExpress(activity.getApplicationContext(), activity.companyCode, activity.expressCode,
+                    activity.companyName);
+        }
+    }
+}

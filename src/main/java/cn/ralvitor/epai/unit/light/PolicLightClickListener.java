@@ -1,0 +1,55 @@
+package cn.ralvitor.epai.unit.light;
+
+import android.view.View;
+
+import cn.ralvitor.epai.R;
+
+/**
+ * Handles back, the menu toggle and the siren toggle. Visibility 0 is VISIBLE and 8 is GONE.
+ */
+final class PolicLightClickListener implements View.OnClickListener {
+    final PolicLightActivity activity;
+
+    PolicLightClickListener(PolicLightActivity policLightActivity) {
+        this.activity = policLightActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        boolean z = true;
+        if (v == this.activity.backButton) {
+            this.activity.finish();
+        } else if (v == this.activity.menuButton) {
+            if (this.activity.menuLayout.getVisibility() == 8) {
+                this.activity.menuLayout.setVisibility(0);
+            } else {
+                this.activity.menuLayout.setVisibility(8);
+            }
+        } else if (v == this.activity.sirenButton) {
+            if (this.activity.sirenOn) {
+                this.activity.sirenButton.setImageResource(R.drawable.siren_off);
+                // Stopping happens only when a player exists and is playing; the button image
+                // changes either way.
+                if (this.activity.sirenPlayer != null && this.activity.sirenPlayer.isPlaying()) {
+                    this.activity.sirenPlayer.stop();
+                    PolicLightActivity.access$1600(this.activity);
+                }
+            } else {
+                this.activity.sirenButton.setImageResource(R.drawable.siren_on);
+                this.activity.prepareSiren();
+                // sirenPlayer is null-checked after prepareSiren, and start is skipped when it is
+                // null.
+                if (this.activity.sirenPlayer != null) {
+                    this.activity.sirenPlayer.start();
+                }
+            }
+            // sirenOn is flipped after the branch in every case, even when no player was stopped
+            // or started.
+            PolicLightActivity policLightActivity = this.activity;
+            if (this.activity.sirenOn) {
+                z = false;
+            }
+            policLightActivity.sirenOn = z;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package jallalor.mobi.market.download;
+
+public interface DownloadObserver {
+}

@@ -1,0 +1,131 @@
+package jallalor.mobi.market.download;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.PushbackInputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public final class DownloadThread extends Thread {
+	private int index = 0;
+	private String saveDir = "";
+	private String url = "";
+	private Context context = null;
+	private boolean unzip = false;
+	private String password = "";
+
+	private DownloadEventListener listener = null;
+
+	public DownloadThread(Context context, int index, boolean unzip, String password,
+			String url, DownloadEventListener listener) {
+		this.context = context;
+		this.index = index;
+		this.unzip = unzip;
+		this.password = password;
+		saveDir = "/sdcard/download/";
+		this.url = url;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		int fileLength = 0;
+		String filePath = "";//包括文件名的文件路径
+		String fileOriginName = "";
+		String urlLastName = "";
+		final int DefaultStreamBuffer = 256;
+		DownloadQueue.setState(url, 1);
+		try {
+			URL ifile = new URL(url);
+			HttpURLConnection hc = (HttpURLConnection) ifile.openConnection();
+			BufferedOutputStream out = null;
+			InputStream in = null;
+			hc.setConnectTimeout(10000);//设置连接超时时间
+		    hc.setReadTimeout(20000);//设置读取数据超时时间
+	        hc.connect(); 
+	        int serverCode = hc.getResponseCode();
+	        urlLastName = hc.getURL().toString();
+	        
+			fileLength = hc.getContentLength(); //获取文件次大小
+			
+			if(!DownloadQueue.setMaxProgress(url, fileLength)){ //设置总进度
+				return;					
+			}
+			
+			in = hc.getInputStream();
+			PushbackInputStream pin = new PushbackInputStream(	
+					new BufferedInputStream(in, DefaultStreamBuffer));
+			
+			File file = new File(saveDir);			
+			if(!file.exists()){       
+				file.mkdirs();
+			}
+		
+			if (urlLastName.contains("?")) {
+				String urlPath = urlLastName.substring(0, urlLastName.indexOf("?"));
+				fileOriginName = urlPath.substring(urlPath.lastIndexOf("/") + 1);
+			} else {
+				fileOriginName = urlLastName
+						.substring(urlLastName.lastIndexOf("/") + 1);
+			}
+			
+			filePath = saveDir + fileOriginName;
+			file = new File(filePath);
+			if (!file.exists()) {//创建文件  				
+				file.createNewFile();
+			}
+			
+			out = new BufferedOutputStream(new FileOutputStream(file), DefaultStreamBuffer);
+			
+			int len;
+			byte[] buff = new byte[128];
+			int cp = 0;
+			while ((len = pin.read(buff)) != -1) {
+				out.write(buff, 0, len);
+				cp += len;
+				if(!DownloadQueue.setProgress(this.url, cp)){ //设置进度
+					pin.close();
+					in.close();
+					hc.disconnect();
+					out.close();
+					DownloadQueue.activeCount++;
+					if (listener != null) {
+						listener.onTaskRemoved(index, this.url);	
+					}
+					return;
+				}
+			}
+			
+			//关闭资源
+			pin.close();
+			in.close();
+			hc.disconnect();
+			out.close();
+			if ((fileOriginName.toLowerCase()).endsWith(".zip") && unzip && !password.equals("")) {
+				DownloadQueue.setState(url, 3);
+				String localDir = ZipUtils.unzipSkin(file.getAbsolutePath(),password);
+				DownloadQueue.setLocalPath(url, localDir);
+			}
+			if (listener != null) {
+				listener.onTaskFinished(file.getAbsolutePath(),url);
+			}
+			DownloadQueue.activeCount++;
+			DownloadQueue.setState(url, 2);
+		} catch (MalformedURLException e) {
+			DownloadQueue.activeCount++;
+			DownloadQueue.setState(url, 404);
+			e.printStackTrace();
+		} catch (Exception e) {
+			DownloadQueue.activeCount++;
+			DownloadQueue.setState(url, 404);
+			e.printStackTrace();
+		}		
+	}
+
+}

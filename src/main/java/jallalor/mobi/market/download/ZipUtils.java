@@ -1,0 +1,92 @@
+package jallalor.mobi.market.download;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public final class ZipUtils {
+
+	/**
+	 * @param ZipFileName 压缩文件（绝对路径）
+	 * @param outPutPath 解压至（绝对路径）
+	 * @return 解压后以skin开头的顶层文件夹路径；没有则为空串，压缩文件不存在时为"-1"
+	 * @throws IOException 
+	 * 
+	 * 只关注解压目录下以skin开头的文件夹，防止出现其他文件名而导致误判
+	 * 
+	 * */
+	
+	public static String unzipSkin(String ZipFileName, String outPutPath) throws IOException {
+
+		File fZipFileObj = new File(ZipFileName);
+		String SkinPath = "";
+
+		if (fZipFileObj.exists()) {
+
+			FileInputStream fis = new FileInputStream(fZipFileObj);
+			ZipInputStream zis = new ZipInputStream(fis);
+
+			File fileobj = new File(outPutPath);
+			fileobj.mkdirs();
+
+			ZipEntry zipEntryObj = null;
+			while ((zipEntryObj = zis.getNextEntry()) != null) {
+				// 创建文件夹
+				if (zipEntryObj.isDirectory()) {
+					File fPathObj = new File(outPutPath, zipEntryObj.getName());
+					if (!isWithin(fileobj, fPathObj)) {
+						zis.closeEntry();
+						continue;
+					}
+					if (!fPathObj.exists()) {
+						boolean status = fPathObj.mkdirs();
+						if (!status) {
+							System.exit(0);
+						}
+					}
+					zis.closeEntry();
+					/*记录解压目录下以skin开头的文件夹*/
+					if(fPathObj.getParent().equals(fileobj.getAbsolutePath()) && zipEntryObj.getName().startsWith("skin")){
+						SkinPath = fPathObj.getAbsolutePath();
+					}
+				}
+
+				if (!zipEntryObj.isDirectory()) {
+					File fileObj = new File(zipEntryObj.getName());
+					if (!isWithin(fileobj, new File(outPutPath + fileObj.getPath()))) {
+						zis.closeEntry();
+						continue;
+					}
+
+					FileOutputStream fos = new FileOutputStream(outPutPath + fileObj.getPath());
+
+					BufferedOutputStream bos = new BufferedOutputStream(fos);
+
+					byte[] data = new byte[1024];
+					int x = 0;
+					while ((x = zis.read(data)) != -1) {
+						bos.write(data, 0, x);
+					}
+					bos.close();
+					fos.close();
+					zis.closeEntry();
+				}
+			}
+
+		}else SkinPath = "-1";
+
+		return SkinPath;
+
+	}
+
+	private static boolean isWithin(File base, File target) throws IOException {
+		String basePath = base.getCanonicalPath();
+		String targetPath = target.getCanonicalPath();
+		String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+		return targetPath.equals(basePath) || targetPath.startsWith(prefix);
+	}
+}
