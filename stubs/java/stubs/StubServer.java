@@ -17,7 +17,8 @@
  *   - 12 products, epid 1001..1012, each with a barcode; 29 shop offers from 6 shops.
  *   - keyword 手机 matches 31 results (7 products, 24 offers): 3 pages at n=12; prices and sales all
  *     distinct; sort price-asc / sale-desc.
- *   - 6901234567892: known to apiid=11 ("星辰 X1 智能手机 全网通 128G", epid 1001).
+ *   - 6901234567892: known to apiid=11 ("星辰 X1 智能手机 全网通 128G", epid 1001); 6901234567847
+ *     (epid 1008) too; a barcode uploaded by apiid=13 is known to apiid=11 from then on.
  *   - 6900000000106: unknown to apiid=11, found by the search (product epid 1002).
  *   - 9787111000006: ISBN found by the search (book "计算机组成原理（第2版）", epid 1003).
  *   - 6920000000012: unknown everywhere.
