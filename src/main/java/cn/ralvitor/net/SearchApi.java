@@ -1,6 +1,6 @@
 package cn.ralvitor.net;
 
-import cn.ralvitor.taobao.api.model.ProductItem;
+import cn.ralvitor.taobao.model.ProductItem;
 import cn.ralvitor.taobao.model.SearchPage;
 
 import java.util.Hashtable;

@@ -28,7 +28,7 @@ public final class BarcodeLookup extends ParserBase {
 	/** Looks the code up in the local cache first, then asks the barcode service and caches named results. */
 	public final BarcodeResult query(Hashtable hashtable) throws IOException, ParserConfigurationException,
 			SAXException {
-		DatabaseManager.init(context);
+		DatabaseManager.getInstance(context);
 		Cursor cursor = DatabaseManager.queryBarcodeByCode((String) hashtable.get("code"));
 		BarcodeResult productitem;
 		if (cursor != null && cursor.moveToFirst()) {

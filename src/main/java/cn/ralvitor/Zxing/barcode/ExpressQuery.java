@@ -42,7 +42,7 @@ public final class ExpressQuery extends ParserBase {
 				JSONObject jsonobject1 = jsonarray.getJSONObject(j);
 				ExpressInfo expressinfo = new ExpressInfo();
 				expressinfo.time = jsonobject1.has("time") ? jsonobject1.getString("time") : "";
-				expressinfo.context = jsonobject1.has("context") ? jsonobject1.getString("context") : "";
+				expressinfo.detail = jsonobject1.has("context") ? jsonobject1.getString("context") : "";
 				productlist.items.add(expressinfo);
 			}
 

@@ -33,5 +33,11 @@ public final class StoragePaths {
 	public static boolean notificationChanged = false;
 	
 	public static int currentFlashlightType = 0;		//当前使用的闪光类型
+
+	// 扫码模式: 0 商品条码, 1 快递单号, 2 二维码内容
+	public static int mode = 0;
+	public static boolean active = false;
+	public static boolean locked = false;
+	public static boolean enabled = true;
 	
 }

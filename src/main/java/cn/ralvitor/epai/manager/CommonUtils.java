@@ -58,6 +58,18 @@ public final class CommonUtils
 	public static void placeholder() {
 		
     }
+
+	public static void trace() {
+	}
+
+	public static void debugLog() {
+	}
+
+	public static void log() {
+	}
+
+	public static void logDebug() {
+	}
 	
 	// Encrypted text followed by the MD5 hex of the other encryption variant.
 	public static String encryptString(String source)
@@ -80,7 +92,7 @@ public final class CommonUtils
 		return result;
 	}
 	
-	private static String md5Hex(String text)
+	public static String md5Hex(String text)
 	{
 		MessageDigest digest = null;
 		byte messageDigest[] = null;

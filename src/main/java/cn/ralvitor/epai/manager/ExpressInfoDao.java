@@ -58,16 +58,16 @@ public final class ExpressInfoDao {
     			{
     				ExpressInfo expressInfo = new ExpressInfo();
     				expressInfo.id = cursor.getInt(0);
-    				expressInfo.expressCode = cursor.getString(1);
-    				expressInfo.expressName = cursor.getString(2);
+    				expressInfo.companyCode = cursor.getString(1);
+    				expressInfo.companyName = cursor.getString(2);
                     expressInfo.picUrl = cursor.getString(3);
                     
                     if (!TextUtils.isEmpty(expressInfo.picUrl))
                     {
                         expressInfo.picUrl = (new StringBuilder(String.valueOf(StoragePaths.expressInfoDir))).append(expressInfo.picUrl).toString();
-                        expressInfo.picBitmap = BitmapFactory.decodeFile(expressInfo.picUrl);
+                        expressInfo.picture = BitmapFactory.decodeFile(expressInfo.picUrl);
                     }
-                    expressInfo.time = System.currentTimeMillis();
+                    expressInfo.time = String.valueOf(System.currentTimeMillis());
                     expressList.add(expressInfo);
     			} while(cursor.moveToNext());
     		}

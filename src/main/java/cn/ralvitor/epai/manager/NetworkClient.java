@@ -61,7 +61,7 @@ public final class NetworkClient {
 	 *            POST请求的数据
 	 * @return InputStream 访问流信息
 	 */
-	private InputStream openStream(String url, List<NameValuePair> nameValuePairs) {
+	InputStream openStream(String url, List<NameValuePair> nameValuePairs) {
 		HttpClient client = null;
 		InputStream is = null;
 		try {
@@ -95,7 +95,6 @@ public final class NetworkClient {
 
 			HttpResponse httpResponse = null;
 			if (nameValuePairs == null) {
-				RequestHook.beforeGet();
 				HttpGet httpGet = new HttpGet(url);
 				httpResponse = client.execute(httpGet);
 			} else {

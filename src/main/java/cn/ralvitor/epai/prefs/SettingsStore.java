@@ -92,4 +92,12 @@ public final class SettingsStore {
 		editor.commit();
 	}
 
+	public final String getSignKey() {
+		return prefs.getString("signKey", "YOUR_SIGN_KEY");
+	}
+
+	public final String getSecret() {
+		return prefs.getString("secret", "YOUR_SECRET");
+	}
+
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class SearchPage {
-	public ArrayList items;
+	public ArrayList<ProductItem> items;
 	public int maxPage;
 	public int page;
 	public int resultCode;

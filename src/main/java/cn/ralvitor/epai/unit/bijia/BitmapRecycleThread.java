@@ -23,12 +23,12 @@ final class BitmapRecycleThread extends Thread {
 			if (i < activity.lastVisibleIndex - 4 || i > activity.firstVisibleIndex + 4) {
 				GoodsItem item = activity.searchRequest.items.get(i);
 				if (item != null) {
-					if (item.thumbBitmap != null) 
+					if (item.picBitmap != null) 
 					{
-						item.thumbBitmap.recycle();
+						item.picBitmap.recycle();
 					}
 					// The field is nulled after recycle so the item never holds a recycled bitmap.
-					item.thumbBitmap = null;
+					item.picBitmap = null;
 				}
 			}
 		}

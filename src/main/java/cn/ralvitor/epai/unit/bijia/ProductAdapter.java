@@ -68,8 +68,8 @@ final class ProductAdapter extends BaseAdapter {
 		viewHolder.priceView.setText(productItem.price);
 		
 		// With a null image a recycled row keeps showing the previous item's thumbnail.
-		if (productItem.image != null) {
-			viewHolder.thumbView.setImageBitmap(productItem.image);
+		if (productItem.bitmap != null) {
+			viewHolder.thumbView.setImageBitmap(productItem.bitmap);
 		}
 		
 		if (activity.productBean.items.size() > 0) {

@@ -8,7 +8,7 @@ import cn.ralvitor.epai.model.ProductItem2;
 import cn.ralvitor.epai.model.ProductList2;
 import cn.ralvitor.net.ProductDetailApi;
 import cn.ralvitor.taobao.model.AuctionItem;
-import cn.ralvitor.taobao.api.model.ProductDetailResult;
+import cn.ralvitor.taobao.model.ProductDetail;
 
 /**
  * Background fetch of one page of comparison results, appended to productBean.
@@ -48,7 +48,7 @@ final class ProductFetchThread extends Thread {
 				activity.uiHandler.sendEmptyMessage(1);//更改页面
 			}
 			
-			ProductDetailResult productDetail = activity.imageLoader.fetchPage(page);
+			ProductDetail productDetail = activity.imageLoader.fetchPage(page);
 			
 			if (productDetail != null && productDetail.resultCode == 0) {
 				// startPos marks where this page's items begin, so thumbnails are loaded only for
@@ -68,14 +68,15 @@ final class ProductFetchThread extends Thread {
 				
 				for (AuctionItem taobaoItem : (ArrayList<AuctionItem>) productDetail.items) {
 					ProductItem2 item = new ProductItem2();
-					item.title = taobaoItem.title;
+					item.title = taobaoItem.nickName;
 					item.price = taobaoItem.price;
-					item.linkUrl = taobaoItem.linkUrl;
+					item.linkUrl = taobaoItem.link;
+					item.isWap = taobaoItem.linkWapUrl;
 					// Items whose link contains "m.ouku.com" are dropped, so fewer items than the
 					// page returned may be appended.
 					if (!item.linkUrl.contains("m.ouku.com")) {
-						item.shop = taobaoItem.shop;
-						item.picUrl = taobaoItem.picUrl;
+						item.shop = taobaoItem.nickName;
+						item.picUrl = taobaoItem.image;
 						activity.productBean.items.add(item);
 					}
 				}

@@ -28,7 +28,7 @@ final class SearchImageCallback implements BitmapListener {
 
 		// position must be a valid index into searchRequest.items, and a null bitmap is stored as
 		// well.
-		activity.searchRequest.items.get(position).thumbBitmap = b;
+		activity.searchRequest.items.get(position).picBitmap = b;
 		if (b != null) {
 			iv.setImageBitmap(b);
 		}
