@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ralvitor.Zxing.decode.DecodeFormats;
-import cn.ralvitor.Zxing.decode.DecodeThread;
+import cn.ralvitor.Zxing.decode.CaptureActivityHandler;
 import cn.ralvitor.Zxing.barcode.BarcodeLookup;
 import cn.ralvitor.Zxing.view.ViewfinderView;
 import cn.ralvitor.epai.R;
@@ -48,8 +48,8 @@ import cn.ralvitor.epai.unit.light.service.TorchService;
 import cn.ralvitor.epai.update.UpdateManager;
 import cn.ralvitor.net.SearchApi;
 
-import com.a.a.l;
-import com.a.a.a_2;
+import com.google.zxing.Result;
+import com.google.zxing.BarcodeFormat;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -169,7 +169,7 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 		// Only one decode thread is kept. onPause quits it and sets it to null, so a new one is
 		// built on the next open.
 		if (decodeHandler == null) {
-			decodeHandler = new DecodeThread(this, decodeFormats, characterSet);
+			decodeHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 
 	private static final float VOLUME = 1.0F;
 	private MediaPlayer beepPlayer;
-	DecodeThread decodeHandler;
+	CaptureActivityHandler decodeHandler;
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -491,7 +491,7 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 	 * The result Intent is tagged with a SCAN_MODE by format group; no tag is added when the
 	 * format is in none of the groups.
 	 */
-	public final void handleDecode(final l rawResult, final Bitmap barcode) {
+	public final void handleDecode(final Result rawResult, final Bitmap barcode) {
 		handler.sendEmptyMessage(4);
 		viewfinderView.setResultBitmap(barcode);
 		if (playBeep && beepPlayer != null) {
@@ -507,8 +507,8 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 		Intent i = new Intent(getIntent().getAction());
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		i.putExtra("SCAN_RESULT", rawResult.toString());
-		i.putExtra("SCAN_RESULT_FORMAT", rawResult.d().toString());
-		a_2 format = rawResult.d();
+		i.putExtra("SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat().toString());
+		BarcodeFormat format = rawResult.getBarcodeFormat();
 		if (DecodeFormats.PRODUCT_FORMATS.contains(format)) {
 			String str = "这是商品码：" + format;
 			CommonUtils.trace();

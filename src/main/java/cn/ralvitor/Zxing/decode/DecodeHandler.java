@@ -11,12 +11,12 @@ import cn.ralvitor.epai.R;
 import cn.ralvitor.epai.camera.CameraManager;
 import cn.ralvitor.epai.camera.CroppedLuminanceSource;
 
-import com.a.a.b.j;
-import com.a.a.k;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.veltato.decoder.QrcodeDecoderApi;
 
 import java.util.Map;
@@ -60,13 +60,13 @@ final class DecodeHandler extends Handler
       }
       // Width and height are swapped to match the rotated buffer.
       CroppedLuminanceSource source = CameraManager.getInstance().buildLuminanceSource(rotatedData, height, width);
-      BinaryBitmap binaryBitmap = new BinaryBitmap(new j(source));
+      BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
       Result rawResult = null;
       try
       {
-        rawResult = this.reader.a(binaryBitmap);
+        rawResult = this.reader.decodeWithState(binaryBitmap);
       }
-      catch (k notFound)
+      catch (NotFoundException notFound)
       {
         // nothing found; the native QR decoder is tried below
       }
