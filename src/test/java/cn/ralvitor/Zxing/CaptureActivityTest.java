@@ -164,6 +164,7 @@ public class CaptureActivityTest {
 
 	/** Waits until the scan history holds the code (the lookup thread stores it last). */
 	private static void assertStored(String code) throws Exception {
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
 		waitFor(() -> {
 			Cursor cursor = DatabaseManager.queryBarcodeByCode(code);
 			int rows = cursor.getCount();
