@@ -120,6 +120,7 @@ public class GoodsDetailedWebView extends EActivity
     this.progressBar = ((ProgressBar)findViewById(R.id.progressBar1));
     this.backButton = ((Button)findViewById(R.id.button1));
     this.backButton.setOnClickListener(new GoodsDetailClickListener(this));
+    findViewById(R.id.button2).setOnClickListener(new GoodsDetailClickListener(this));
     this.titleView = ((TextView)findViewById(R.id.webview_title_name));
     this.titleView.setText(this.title);
     this.webView.getSettings().setJavaScriptEnabled(true);

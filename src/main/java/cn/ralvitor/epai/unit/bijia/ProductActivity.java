@@ -58,7 +58,7 @@ public class ProductActivity extends EActivity
 
   private View.OnClickListener createClickListener()
   {
-    return new ProductClickListener(this);
+    return new ProductButtonClickListener(this);
   }
 
   /**

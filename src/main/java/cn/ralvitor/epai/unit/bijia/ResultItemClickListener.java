@@ -18,6 +18,8 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		// the list has a header view at position 0
 		position -= 1;
+		if (position < 0 || position >= activity.searchRequest.items.size())
+			return;
 		// Type 1 items go to ProductActivity with their link as epid; all others go to
 		// GoodsDetailedWebView with their link as the page URL.
 		if (((GoodsItem) activity.searchRequest.items.get(

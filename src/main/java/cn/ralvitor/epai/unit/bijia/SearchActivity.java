@@ -90,7 +90,12 @@ public class SearchActivity extends EActivity
 
   static void startBackgroundThread(SearchActivity activity)
   {
-    new SearchBackgroundThread(activity).start();
+    new BitmapRecycleThread(activity).start();
+  }
+
+  final void removeImgs()
+  {
+    startBackgroundThread(this);
   }
 
   int iconSizePx = 0;
@@ -102,7 +107,7 @@ public class SearchActivity extends EActivity
     cn.ralvitor.epai.model.ProductQuery productBean;
     private TextView historyTitleView;
     cn.ralvitor.epai.model.ResultList searchResult;
-    Handler uiHandler = new SearchResultHandler(this);
+    Handler uiHandler = new SearchHandler(this);
     boolean isLoading = false;
 
     /**
@@ -182,9 +187,9 @@ public class SearchActivity extends EActivity
         this.filterToggle1.setChecked(true);
         this.filterToggle2.setChecked(false);
         this.filterToggle3.setChecked(false);
-        this.filterToggle1.setOnClickListener(new SortDefaultClickListener(this));
-        this.filterToggle2.setOnClickListener(new SortOption1ClickListener(this));
-        this.filterToggle3.setOnClickListener(new SortOption2ClickListener(this));
+        this.filterToggle1.setOnClickListener(new FirstFilterClickListener(this));
+        this.filterToggle2.setOnClickListener(new SecondFilterClickListener(this));
+        this.filterToggle3.setOnClickListener(new ThirdFilterClickListener(this));
         this.footView = LayoutInflater.from(this).inflate(R.layout.footview, null);
         this.moreTextView = ((TextView)this.footView.findViewById(R.id.TextView_more));
         this.moreProgressBar = ((ProgressBar)this.footView.findViewById(R.id.ProgressBar_more));

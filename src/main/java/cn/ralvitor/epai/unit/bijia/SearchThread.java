@@ -59,21 +59,20 @@ final class SearchThread extends Thread {
 			searchResult.pageCount = pageData.maxPage;
 			for (int i = 0, j = pageData.items.size(); i < j; i++) {
 				GoodsItem item = new GoodsItem();
-				item.shopName = pageData.items.get(i).shopName;
+				item.from = pageData.items.get(i).nickName;
 				// Items from this one shop are skipped, so a page can hold fewer items than
 				// pageSize.
-				if (!"1\u53f7\u5e97".equals(item.shopName)) {
+				if (!"1\u53f7\u5e97".equals(item.from)) {
 					item.title = pageData.items.get(i).title;
 					item.price = pageData.items.get(i).price;
-					item.epid = pageData.items.get(i).id;
-					item.sales = pageData.items.get(i).sales;
+					item.link = pageData.items.get(i).key;
+					item.type = pageData.items.get(i).type;
+					item.wap = pageData.items.get(i).linkWapUrl;
+					item.saleNum = pageData.items.get(i).sales;
 					item.picUrl = pageData.items.get(i).picUrl;
-					item.url = pageData.items.get(i).url;
-					item.updateTime = pageData.items.get(i).updateTime;
-					item.summary = pageData.items.get(i).summary;
-					item.commentCount = pageData.items.get(i).commentCount;
-					item.detailUrl = pageData.items.get(i).detailUrl;
-					item.favoriteCount = pageData.items.get(i).favoriteCount;
+					item.address = pageData.items.get(i).location;
+					item.shopCount = pageData.items.get(i).sellerCount;
+					item.note = pageData.items.get(i).propListStr;
 					searchResult.items.add(item);
 				}
 			}
