@@ -7,10 +7,8 @@ import android.graphics.Bitmap;
  */
 public final class GoodsItem {
 	public String title = "", price = "", from = "", shipping = "", shopCount = "", saleNum = "", address = "",
-			note = "", picUrl = "", link = "", shopName = "", epid = "", sales = "", url = "", summary = "",
-			detailUrl = "", commentCount = "", favoriteCount = "";
+			note = "", picUrl = "", link = "";
 	public int type;
 	public boolean wap;
 	public Bitmap picBitmap;
-	public long updateTime;
 }

@@ -7,20 +7,6 @@ public final class ProductItem {
 	public String key;
 	public int type;
 	public boolean linkWapUrl;
-	public String location;
-	public String sales;
-	public String nickName;
-	public String title;
-	public String picUrl;
-	public String price;
-	public String sellerCount;
-	public String propListStr;
-	public String shopName;
-	public String id;
-	public String url;
-	public long updateTime;
-	public String summary;
-	public String commentCount;
-	public String detailUrl;
-	public String favoriteCount;
+	public String location = "", sales = "", nickName = "", title = "", picUrl = "", price = "", sellerCount = "",
+			propListStr = "";
 }
