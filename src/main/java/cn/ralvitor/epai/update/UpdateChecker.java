@@ -28,7 +28,7 @@ public final class UpdateChecker {
 	/**
 	 * 检查是否有软件更新
 	 */
-	public void checkUpdate(Context ctx, String pkg) {
+	public boolean checkUpdate(Context ctx, String pkg) {
 		String url = "http://marketing.example/api/ckver";
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("epid", "YOUR_EPID");
@@ -37,6 +37,7 @@ public final class UpdateChecker {
 		NetworkClient client = NetworkClient.getInstance(ctx);
 		XmlVersionHandler xmlVersionHandler = new XmlVersionHandler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser;
 		try {
 			InputStream stream = client.openStreamWithParams(url, params);
@@ -46,7 +47,9 @@ public final class UpdateChecker {
 			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 }

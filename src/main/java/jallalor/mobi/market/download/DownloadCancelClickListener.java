@@ -15,7 +15,7 @@ final class DownloadCancelClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		if (task.state == 404) {
 			DownloadQueue.removeTask(task.url);
-			DownloadMarketService.access$200(owner.service, task.notifyId);
+			owner.service.cancelNotification(task.notifyId);
 		}
 	}
 }

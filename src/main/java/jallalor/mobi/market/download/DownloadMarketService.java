@@ -138,12 +138,12 @@ public class DownloadMarketService extends Service {
 		super.onStart(intent, startId);
 	}
 	
-	private void cancelNotification(int notifyId){
+	void cancelNotification(int notifyId){
 		NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(notifyId);
 	}
 	
-	private void showNotification(DownloadTask task){
+	void showNotification(DownloadTask task){
 
 		NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		if(task.notification == null){

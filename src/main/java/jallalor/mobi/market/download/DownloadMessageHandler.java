@@ -34,7 +34,7 @@ final class DownloadMessageHandler extends Handler {
 			ArrayList<DownloadTask> tasks = DownloadQueue.tasks;
 			for (DownloadTask task : tasks) {
 				if ((task.state == 1) || (task.state == 3) || (task.state == 404)) {
-					DownloadMarketService.access$300(service, task);
+					service.showNotification(task);
 				}
 			}
 			service.timer.scheduleDelayed(2000L);
@@ -44,7 +44,7 @@ final class DownloadMessageHandler extends Handler {
 			String netUrl = bundle.getString("netUrl");
 			DownloadTask task = DownloadQueue.findTask(netUrl);
 			int taskId = task.notifyId;
-			DownloadMarketService.access$200(service, taskId);
+			service.cancelNotification(taskId);
 			DownloadQueue.removeTask(netUrl);
 
 			String localPath = bundle.getString("localPath");
@@ -79,7 +79,7 @@ final class DownloadMessageHandler extends Handler {
 			String f = b.getString("netUrl");
 			int notifyId = b.getInt("taskId");
 			DownloadQueue.removeTask(f);
-			DownloadMarketService.access$200(service, notifyId);
+			service.cancelNotification(notifyId);
 			break;
 		case 90:
 			final DownloadTask finddownloadtask = DownloadQueue.findTask((String) msg.obj);

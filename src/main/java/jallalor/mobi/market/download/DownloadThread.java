@@ -1,6 +1,7 @@
 package jallalor.mobi.market.download;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -28,7 +29,7 @@ public final class DownloadThread extends Thread {
 		this.index = index;
 		this.unzip = unzip;
 		this.password = password;
-		saveDir = "/sdcard/download/";
+		saveDir = Environment.getExternalStorageDirectory().getPath() + "/download/";
 		this.url = url;
 		this.listener = listener;
 	}
@@ -55,6 +56,7 @@ public final class DownloadThread extends Thread {
 			fileLength = hc.getContentLength(); //获取文件次大小
 			
 			if(!DownloadQueue.setMaxProgress(url, fileLength)){ //设置总进度
+				DownloadQueue.activeCount++;
 				return;					
 			}
 			

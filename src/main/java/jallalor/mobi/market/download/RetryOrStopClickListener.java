@@ -15,11 +15,11 @@ final class RetryOrStopClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		if (task.state != 404) {
 			DownloadQueue.removeTask(task.url);
-			DownloadMarketService.access$200(owner.service, task.notifyId);
+			owner.service.cancelNotification(task.notifyId);
 
 		} else {
 			DownloadQueue.removeTask(task.url);
-			DownloadMarketService.access$200(owner.service, task.notifyId);
+			owner.service.cancelNotification(task.notifyId);
 			if (task.type == 1) {
 				DownloadMarketService.enqueueZipTask(owner.service, task.name, task.unzip, task.password,task.url, task.extra);
 			} else if (task.type == 2) {

@@ -30,7 +30,10 @@ final class UpdateCheckThread extends Thread {
 			}
 
 			UpdateChecker checker = new UpdateChecker();
-			checker.checkUpdate(this.context, this.activity.packageInfo.packageName);
+			if (!checker.checkUpdate(this.context, this.activity.packageInfo.packageName)) {
+				this.activity.handler.sendEmptyMessage(13);
+				return;
+			}
 			this.activity.updateInfo = checker.getInfo();
 			// Uses the same strict comparison as UpdateHandler. The stored flag records whether an
 			// update is pending.
