@@ -37,7 +37,6 @@ public final class UpdateChecker {
 		NetworkClient client = NetworkClient.getInstance(ctx);
 		XmlVersionHandler xmlVersionHandler = new XmlVersionHandler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
-		factory.setNamespaceAware(true);
 		SAXParser parser;
 		try {
 			InputStream stream = client.openStreamWithParams(url, params);
