@@ -28,7 +28,7 @@ public final class UpdateChecker {
 	/**
 	 * 检查是否有软件更新
 	 */
-	public void checkUpdate(Context ctx, String pkg) {
+	public boolean checkUpdate(Context ctx, String pkg) {
 		String url = "http://marketing.example/api/ckver";
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("epid", "YOUR_EPID");
@@ -46,7 +46,9 @@ public final class UpdateChecker {
 			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 }
