@@ -55,6 +55,7 @@ final class MorseCodeClickListener implements View.OnClickListener {
             this.activity.handler.sendEmptyMessage(3);
         } else if (v == this.activity.sosButton) {
             this.activity.inputEdit.setText("SOS");
+            this.activity.running = true;
             this.activity.startMorse("sos");
         } else if (v == this.activity.sosToggle) {
             if (this.activity.running) {

@@ -31,7 +31,7 @@ final class MorseCodeHandler extends Handler {
                     } else {
                         this.activity.lightOn = true;
                         this.activity.screenView.setBackgroundColor(-1);
-                        MorseCodeActivity.access$100(this.activity, 1.0f);
+                        this.activity.setBrightness(1.0f);
                     }
                     break;
                 case 1:
@@ -41,7 +41,7 @@ final class MorseCodeHandler extends Handler {
                     } else {
                         this.activity.lightOn = false;
                         this.activity.screenView.setBackgroundColor(-16777216);
-                        MorseCodeActivity.access$100(this.activity, this.activity.originalBrightness);
+                        this.activity.setBrightness(this.activity.originalBrightness);
                     }
                     break;
                 // Sent when the text encodes to nothing. It clears running so the next tap starts

@@ -32,7 +32,7 @@ final class PolicLightClickListener implements View.OnClickListener {
                 // changes either way.
                 if (this.activity.sirenPlayer != null && this.activity.sirenPlayer.isPlaying()) {
                     this.activity.sirenPlayer.stop();
-                    PolicLightActivity.access$1600(this.activity);
+                    this.activity.releaseSiren();
                 }
             } else {
                 this.activity.sirenButton.setImageResource(R.drawable.siren_on);

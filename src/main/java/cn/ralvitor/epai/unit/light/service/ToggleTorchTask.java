@@ -56,14 +56,14 @@ final class ToggleTorchTask extends AsyncTask {
 				// An interrupted wait reports failure without touching the torch.
 				return false;
 			}finally {
-				// The lock is released before setTorchOn so the toggle does not hold it.
+				// The lock is released before setTorch so the toggle does not hold it.
 				service.lock.unlock();
 			}
-			return service.controller.setTorchOn(!wasOn);
+			return service.controller.setTorch(!wasOn);
 		} else if (service.legacyController != null) {
 			// The legacy path reports success unconditionally; the real outcome is checked in
 			// onPostExecute.
-			service.legacyController.setTorchOn(!wasOn, service);
+			service.legacyController.setTorch(!wasOn, service);
 			return true;
 		}
 		return false;
@@ -128,9 +128,9 @@ final class ToggleTorchTask extends AsyncTask {
 			Log.v(TorchService.TAG,
 					"We toggled on. Creating an ongoing notification and start foreground service.");
 			if(StoragePaths.enabled){
-				// The notification from TorchService.access$700 is shown under id 1 while the
+				// The notification from TorchService.buildNotification is shown under id 1 while the
 				// torch is on.
-				service.startForeground(1,TorchService.access$700(service));
+				service.startForeground(1,service.buildNotification());
 			}
 		} else {
 			Log.v(TorchService.TAG,
