@@ -35,6 +35,7 @@ import cn.ralvitor.epai.R;
 import cn.ralvitor.epai.TestHost;
 import cn.ralvitor.epai.manager.CommonUtils;
 import cn.ralvitor.epai.prefs.SettingsStore;
+import cn.ralvitor.epai.unit.light.FlashLightActivity;
 import cn.ralvitor.epai.unit.light.LightScreensTest;
 import cn.ralvitor.epai.unit.light.MorseCodeActivity;
 import cn.ralvitor.epai.unit.light.PolicLightActivity;
@@ -85,9 +86,16 @@ public class TorchWidgetTest {
 
 	@Test
 	public void eachWidgetShowsItsIconAndOpensItsScreen() {
-		int[] choices = { R.id.tv_widget_screenLight, R.id.tv_widget_police, R.id.tv_widget_morse, R.id.tv_widget_scan };
-		int[] icons = { R.drawable.effect_screen, R.drawable.effect_police, R.drawable.effect_camera, R.drawable.wg_scan };
-		Class<?>[] screens = { ScreenLightActivity.class, PolicLightActivity.class, MorseCodeActivity.class, CaptureActivity.class };
+		// The torch choice on a device with a camera but no flash opens the flashlight screen.
+		FeatureInfo camera = new FeatureInfo();
+		camera.name = PackageManager.FEATURE_CAMERA;
+		shadowOf(app.getPackageManager()).addSystemAvailableFeature(camera);
+		int[] choices = { R.id.tv_widget_flashLight, R.id.tv_widget_screenLight, R.id.tv_widget_police, R.id.tv_widget_morse,
+				R.id.tv_widget_scan };
+		int[] icons = { R.drawable.widget_light, R.drawable.effect_screen, R.drawable.effect_police, R.drawable.effect_camera,
+				R.drawable.wg_scan };
+		Class<?>[] screens = { FlashLightActivity.class, ScreenLightActivity.class, PolicLightActivity.class,
+				MorseCodeActivity.class, CaptureActivity.class };
 		for (int i = 0; i < choices.length; i++) {
 			int id = configure(choices[i]);
 			assertEquals(icons[i], icon(id));
