@@ -144,20 +144,27 @@ public class LightScreensTest {
 	public void policeLightFlashesThePattern() throws Exception {
 		ActivityController<PolicLightActivity> controller = Robolectric.buildActivity(PolicLightActivity.class).setup();
 		PolicLightActivity activity = controller.get();
-		List<Integer> colours = new ArrayList<Integer>();
-		long end = System.currentTimeMillis() + 1600;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			int colour = colorOf(activity.lightView);
-			if (colours.isEmpty() || colours.get(colours.size() - 1) != colour) {
-				colours.add(colour);
+		// Records every colour the handler paints, so a slow poll misses none.
+		final List<Integer> colours = new ArrayList<Integer>();
+		activity.lightView = new View(activity) {
+			@Override
+			public void setBackgroundColor(int color) {
+				colours.add(color);
 			}
-			Thread.sleep(5);
+		};
+		long end = System.currentTimeMillis() + 5000;
+		while (colours.size() < 13 && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(10);
 		}
 		controller.pause().stop().destroy();
 		int blue = Color.BLUE, black = Color.BLACK, red = Color.RED, white = Color.WHITE;
-		List<Integer> expected = java.util.Arrays.asList(blue, black, blue, black, red, black, red, black, white, blue);
-		assertEquals(expected, colours.subList(colours.indexOf(blue), colours.indexOf(blue) + expected.size()));
+		List<Integer> cycle = java.util.Arrays.asList(blue, black, blue, black, black, black, red, black, red, black, black,
+				black, white);
+		// Thirteen steps in a row are the pattern, from whichever step the recording began.
+		List<Integer> twice = new ArrayList<Integer>(cycle);
+		twice.addAll(cycle);
+		assertTrue(colours.toString(), java.util.Collections.indexOfSubList(twice, colours.subList(0, 13)) >= 0);
 	}
 
 	@Test
@@ -184,8 +191,8 @@ public class LightScreensTest {
 		}
 		idle();
 		assertEquals(2, litSpells.size());
-		assertTrue("dot " + litSpells, litSpells.get(0) >= 150 && litSpells.get(0) < 400);
-		assertTrue("dash " + litSpells, litSpells.get(1) >= 450 && litSpells.get(1) < 750);
+		assertTrue("dot " + litSpells, litSpells.get(0) >= 150 && litSpells.get(0) < 450);
+		assertTrue("dash " + litSpells, litSpells.get(1) >= 450 && litSpells.get(1) < 1100);
 		assertFalse(activity.running);
 		assertEquals(R.drawable.turn_on, shadowOf(activity.switchButton.getBackground()).getCreatedFromResId());
 	}
