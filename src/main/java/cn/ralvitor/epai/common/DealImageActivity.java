@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -132,7 +133,7 @@ public class DealImageActivity extends EActivity {
 								null, null, null);
 						if (cursor != null) {
 							cursor.moveToFirst();
-							imagePath = cursor.getString(1);
+							imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 							cursor.close();
 						} else {
 							if (uri.getPath().startsWith("/mnt/sdcard")) {

@@ -43,7 +43,7 @@ public final class ExpressInfoDao {
     // Reads all express entries ordered by time and closes the database afterwards.
     public final ArrayList getExpressList()
     {
-    	ArrayList expressList = null;
+    	ArrayList expressList = new ArrayList();
     	if (database == null)
     		return expressList;
     	

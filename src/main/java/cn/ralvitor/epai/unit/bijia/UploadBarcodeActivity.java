@@ -92,7 +92,7 @@ public class UploadBarcodeActivity extends EActivity
 
 	private View.OnClickListener createClickListener()
 	{
-		return new UploadClickListener(this);
+		return new UploadBarcodeClickListener(this);
 	}
 
 	/**

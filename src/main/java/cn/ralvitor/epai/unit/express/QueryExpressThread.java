@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.ralvitor.Zxing.barcode.ExpressQuery;
 import cn.ralvitor.epai.manager.DatabaseManager;
 import cn.ralvitor.epai.model.ProductItem;
+import cn.ralvitor.epai.model.ProductList;
 
 import java.util.Hashtable;
 
@@ -48,9 +49,9 @@ final class QueryExpressThread extends Thread
         ExpressQuery expressquery = new ExpressQuery(context);
         try
         {
-            activity.expressResult = expressquery.query(hashtable);
+            ProductList result = expressquery.query(hashtable);
             // A null result counts as a failure, and nothing is written to the history.
-            if (activity.expressResult == null)
+            if (result == null)
             {
                 activity.handler.sendEmptyMessage(2);
             }
@@ -70,7 +71,7 @@ final class QueryExpressThread extends Thread
                 DatabaseManager.insertBarcode(productitem);
                 // Sent only after the history insert. If the insert throws, message 2 is sent even
                 // though a result was received.
-                activity.handler.sendEmptyMessage(1);
+                activity.handler.obtainMessage(1, result).sendToTarget();
             }
         }
         catch (Exception exception)

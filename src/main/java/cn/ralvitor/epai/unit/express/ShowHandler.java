@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.ralvitor.epai.manager.CommonUtils;
+import cn.ralvitor.epai.model.ProductList;
 
 /**
  * Applies QueryExpressThread's results on the main thread. 0 shows loading, 1 shows the entries,
@@ -34,6 +35,7 @@ final class ShowHandler extends Handler
 
         case 1:
             activity.messageFrame.setVisibility(8);
+            activity.expressResult = (ProductList) message.obj;
             // The header is added only when it is missing, because a failed query may have removed
             // it. This keeps exactly one header.
             if (activity.listView.getHeaderViewsCount() <= 0)
