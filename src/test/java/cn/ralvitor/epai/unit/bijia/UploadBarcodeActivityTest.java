@@ -1,7 +1,6 @@
 package cn.ralvitor.epai.unit.bijia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -101,12 +101,12 @@ public class UploadBarcodeActivityTest {
 		Bitmap saved = BitmapFactory.decodeFile(form.picturePath);
 		assertEquals(20, saved.getWidth());
 		assertEquals(40, saved.getHeight());
-		assertTrue(form.barcodePicView.getDrawable() instanceof BitmapDrawable);
+		assertEquals(20, preview(form.barcodePicView.getDrawable()));
 
 		form.barcodePicView.performClick();
 		choose(1);
 		assertEquals("", form.picturePath);
-		assertFalse(form.barcodePicView.getDrawable() instanceof BitmapDrawable);
+		assertEquals(preview(form.getResources().getDrawable(R.drawable.tip_img)), preview(form.barcodePicView.getDrawable()));
 	}
 
 	@Test
@@ -204,6 +204,10 @@ public class UploadBarcodeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(form).receiveResult(dealIntent, shadowOf(deal).getResultCode(), shadowOf(deal).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int preview(Drawable drawable) {
+		return ((BitmapDrawable) drawable).getBitmap().getWidth();
 	}
 
 	private static boolean shown(DealImageActivity deal) {
