@@ -18,13 +18,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.concurrent.Callable;
 
@@ -50,13 +54,29 @@ import cn.ralvitor.epai.model.BarcodeResult;
 @RunWith(RobolectricTestRunner.class)
 public class UploadBarcodeActivityTest {
 
-	/** The gallery app's media provider: one picture, answered with its columns as a media store gives them. */
-	public static final class Gallery extends ContentProvider {
+	/**
+	 * The device's media store with one picture: the gallery answers a pick with its Uri, and the platform
+	 * scans the camera's output file into it.
+	 */
+	public static final class Media extends ContentProvider {
 		static String picture;
 
 		@Override
 		public boolean onCreate() {
 			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			picture = path;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
+			return out;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(picture), ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override
@@ -90,6 +110,7 @@ public class UploadBarcodeActivityTest {
 	@Before
 	public void setUp() {
 		TestHost.setUp();
+		Robolectric.setupContentProvider(Media.class, "media");
 	}
 
 	@Test
@@ -111,9 +132,10 @@ public class UploadBarcodeActivityTest {
 
 	@Test
 	public void galleryPickGivesThePickedFile() throws Exception {
-		File picked = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/pick.png"), Bitmap.CompressFormat.PNG);
-		Gallery.picture = picked.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/pick.png");
+		picked.getParentFile().mkdirs();
+		picture(new FileOutputStream(picked), Bitmap.CompressFormat.PNG);
+		Media.picture = picked.getPath();
 		UploadBarcodeActivity form = open("6920000000708");
 		form.barcodePicView.performClick();
 		choose(1);
@@ -149,6 +171,7 @@ public class UploadBarcodeActivityTest {
 		AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("致谢", shadowOf(thanks).getTitle().toString());
 		thanks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(form.isFinishing());
 
 		Hashtable<String, String> lookup = new Hashtable<String, String>();
@@ -179,7 +202,8 @@ public class UploadBarcodeActivityTest {
 		final DealImageActivity deal = Robolectric.buildActivity(DealImageActivity.class, dealIntent).setup().get();
 		Intent camera = shadowOf(deal).getNextStartedActivityForResult().intent;
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-		picture(new File(((Uri) camera.getParcelableExtra("output")).getPath()), Bitmap.CompressFormat.JPEG);
+		picture(deal.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra("output")),
+				Bitmap.CompressFormat.JPEG);
 		shadowOf(deal).receiveResult(camera, Activity.RESULT_OK, null);
 		if (rotate) {
 			await(new Callable<Boolean>() {
@@ -214,12 +238,9 @@ public class UploadBarcodeActivityTest {
 		return ((ImageView) deal.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable;
 	}
 
-	private static File picture(File file, Bitmap.CompressFormat format) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
+	private static void picture(OutputStream out, Bitmap.CompressFormat format) throws Exception {
 		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(format, 100, out);
 		out.close();
-		return file;
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
