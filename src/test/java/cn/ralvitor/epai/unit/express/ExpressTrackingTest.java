@@ -59,8 +59,9 @@ public class ExpressTrackingTest {
 
 		final ShowExpressActivity tracking = track(shadowOf(picker).getNextStartedActivity());
 		assertEquals(3, tracking.adapter.getCount());
-		String newest = ((ExpressInfo) tracking.adapter.getItem(0)).time;
-		assertTrue(newest.compareTo(((ExpressInfo) tracking.adapter.getItem(2)).time) > 0);
+		View newest = tracking.adapter.getView(0, null, tracking.listView);
+		assertEquals("2026-12-11 15:05:00", text(newest, R.id.textView_express_time));
+		assertEquals("已签收，签收人：本人", text(newest, R.id.textView_express_detail));
 		Cursor history = DatabaseManager.queryAllBarcodes();
 		history.moveToFirst();
 		assertEquals("SF1234567890", history.getString(1));
@@ -119,8 +120,11 @@ public class ExpressTrackingTest {
 	}
 
 	private static String heading(ScanExpressActivity picker, int row) {
-		View view = picker.gridAdapter.getView(row, null, picker.listView);
-		return ((TextView) view.findViewById(R.id.textView_top)).getText().toString();
+		return text(picker.gridAdapter.getView(row, null, picker.listView), R.id.textView_top);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
