@@ -1,42 +1,10 @@
 package cn.ralvitor.epai.unit.light.flash;
 
-import android.content.Context;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-
 /**
  * 主板方式(sholes/shadow/droid2 等机型)：直接写主板上补光灯的亮度文件；没有该文件的设备不可用。
  */
-public final class BoardTorchDriver implements TorchDriver {
-	private static final File LED = new File("/sys/class/leds/spotlight/brightness");
-	private boolean torchOn;
-
-	@Override
-	public final int getType() {
-		return 4;
-	}
-
-	@Override
-	public final void setTorch(boolean on, Context context) {
-		try {
-			FileWriter writer = new FileWriter(LED);
-			writer.write(on ? "255" : "0");
-			writer.close();
-			torchOn = on;
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public final boolean isTorchOn(Context context) {
-		return torchOn;
-	}
-
-	@Override
-	public final boolean isAvailable(Context context) {
-		return LED.canWrite();
+public final class BoardTorchDriver extends LedTorchDriver {
+	public BoardTorchDriver() {
+		super("/sys/class/leds/spotlight/brightness", 4);
 	}
 }
