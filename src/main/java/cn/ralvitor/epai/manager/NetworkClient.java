@@ -95,6 +95,7 @@ public final class NetworkClient {
 
 			HttpResponse httpResponse = null;
 			if (nameValuePairs == null) {
+				RequestHook.beforeGet();
 				HttpGet httpGet = new HttpGet(url);
 				httpResponse = client.execute(httpGet);
 			} else {
