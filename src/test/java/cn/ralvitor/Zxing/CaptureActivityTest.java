@@ -3,7 +3,6 @@ package cn.ralvitor.Zxing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -41,7 +40,6 @@ import com.google.zxing.common.BitMatrix;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,32 +123,22 @@ public class CaptureActivityTest {
 			}
 		}
 		// the camera keeps showing it; the scanner takes a frame when it asks for one
-		waitFor(() -> {
+		TestHost.await(() -> {
 			shadowOf(camera).invokePreviewCallback(frame);
 			shadowOf(Looper.getMainLooper()).idle();
 			return activity.messageLayout.getVisibility() == View.VISIBLE;
 		});
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
-	}
 
 	private Intent nextStarted() throws Exception {
 		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		TestHost.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return started[0];
 	}
 
 	private static void toastAfter(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		TestHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Dialog dialogWith(int viewId) {
@@ -165,7 +153,7 @@ public class CaptureActivityTest {
 	/** Waits until the scan history holds the code (the lookup thread stores it last). */
 	private static void assertStored(String code) throws Exception {
 		DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-		waitFor(() -> {
+		TestHost.await(() -> {
 			Cursor cursor = DatabaseManager.queryBarcodeByCode(code);
 			int rows = cursor.getCount();
 			cursor.close();
@@ -237,7 +225,7 @@ public class CaptureActivityTest {
 	public void qrTextShowsTheDialogAndCopyPutsItOnTheClipboard() throws Exception {
 		launch();
 		scan(BarcodeFormat.QR_CODE, "会员卡 0571-88886666");
-		waitFor(() -> dialogWith(R.id.textView_content) != null);
+		TestHost.await(() -> dialogWith(R.id.textView_content) != null);
 		Dialog dialog = dialogWith(R.id.textView_content);
 		assertEquals("会员卡 0571-88886666", ((android.widget.TextView) dialog.findViewById(R.id.textView_content)).getText().toString());
 		dialog.findViewById(R.id.imageView_copy).performClick();

@@ -162,7 +162,7 @@ public class UploadBarcodeActivityTest {
 		attachByCamera(form, false);
 		form.nameEdit.setText("试用饼干");
 		form.uploadButton.performClick();
-		await(new Callable<Boolean>() {
+		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 				return latest != null && latest != form.progressDialog && latest.isShowing();
@@ -206,7 +206,7 @@ public class UploadBarcodeActivityTest {
 				Bitmap.CompressFormat.JPEG);
 		shadowOf(deal).receiveResult(camera, Activity.RESULT_OK, null);
 		if (rotate) {
-			await(new Callable<Boolean>() {
+			TestHost.await(new Callable<Boolean>() {
 				public Boolean call() {
 					return shown(deal);
 				}
@@ -219,7 +219,7 @@ public class UploadBarcodeActivityTest {
 
 	private static void save(UploadBarcodeActivity form, final DealImageActivity deal, Intent dealIntent)
 			throws Exception {
-		await(new Callable<Boolean>() {
+		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return shown(deal);
 			}
@@ -243,14 +243,4 @@ public class UploadBarcodeActivityTest {
 		out.close();
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public class ExpressTrackingTest {
 		final ScanExpressActivity picker = Robolectric.buildActivity(ScanExpressActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ScanExpressActivity.class).putExtra("code",
 						"SF1234567890")).setup().get();
-		await(new Callable<Boolean>() {
+		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return picker.gridAdapter != null;
 			}
@@ -73,7 +72,7 @@ public class ExpressTrackingTest {
 	public void unknownNumberShowsTheFailureView() throws Exception {
 		final ShowExpressActivity tracking = Robolectric.buildActivity(ShowExpressActivity.class,
 				trackingIntent("SF0000000000")).setup().get();
-		await(new Callable<Boolean>() {
+		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return failed(tracking);
 			}
@@ -86,7 +85,7 @@ public class ExpressTrackingTest {
 		final ShowExpressActivity tracking = track(trackingIntent("SF1234567890"));
 		tracking.expressCode = "SF0000000000";
 		tracking.findViewById(R.id.btn_refush).performClick();
-		await(new Callable<Boolean>() {
+		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return failed(tracking);
 			}
@@ -106,7 +105,7 @@ public class ExpressTrackingTest {
 	private static ShowExpressActivity track(Intent intent) throws Exception {
 		final ShowExpressActivity tracking = Robolectric.buildActivity(ShowExpressActivity.class, intent).setup()
 				.get();
-		await(new Callable<Boolean>() {
+		TestHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return tracking.adapter != null && !tracking.loading;
 			}
@@ -127,14 +126,4 @@ public class ExpressTrackingTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 }
