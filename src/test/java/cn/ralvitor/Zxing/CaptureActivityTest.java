@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.ralvitor.epai.R;
 import cn.ralvitor.epai.Start;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -222,12 +224,17 @@ public class CaptureActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the dialog's width is real
 	public void qrTextShowsTheDialogAndCopyPutsItOnTheClipboard() throws Exception {
 		launch();
 		scan(BarcodeFormat.QR_CODE, "会员卡 0571-88886666");
 		TestHost.await(() -> dialogWith(R.id.textView_content) != null);
 		Dialog dialog = dialogWith(R.id.textView_content);
-		assertEquals("会员卡 0571-88886666", ((android.widget.TextView) dialog.findViewById(R.id.textView_content)).getText().toString());
+		TextView content = (TextView) dialog.findViewById(R.id.textView_content);
+		View copy = dialog.findViewById(R.id.imageView_copy);
+		assertEquals("会员卡 0571-88886666", content.getText().toString());
+		assertTrue(content.getWidth() > 0 && content.getLayout().getHeight() <= content.getHeight());
+		assertTrue(copy.isShown() && copy.getWidth() > 0 && copy.getHeight() > 0);
 		dialog.findViewById(R.id.imageView_copy).performClick();
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("会员卡 0571-88886666", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
