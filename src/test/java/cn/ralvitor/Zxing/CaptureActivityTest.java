@@ -235,7 +235,7 @@ public class CaptureActivityTest {
 		assertEquals("会员卡 0571-88886666", content.getText().toString());
 		assertTrue(content.getWidth() > 0 && content.getLayout().getHeight() <= content.getHeight());
 		assertTrue(copy.isShown() && copy.getWidth() > 0 && copy.getHeight() > 0);
-		dialog.findViewById(R.id.imageView_copy).performClick();
+		copy.performClick();
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("会员卡 0571-88886666", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(activity.getString(R.string.copy_done), ShadowToast.getTextOfLatestToast());
