@@ -62,12 +62,14 @@ public class SearchActivityTest {
 		return new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("productbean", query);
 	}
 
-	/** Runs the main looper until cond holds and the screen's own threads have ended. */
+	/**
+	 * Runs the main looper until cond holds, the screen's own threads have ended and the messages
+	 * they sent have been handled (a handled message may start the next thread).
+	 */
 	static void await(Callable<Boolean> cond) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			boolean running = appThreadsAlive();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (!running && cond.call())
+			if (!appThreadsAlive() && shadowOf(Looper.getMainLooper()).isIdle() && cond.call())
 				return;
 			Thread.sleep(20);
 		}
