@@ -266,6 +266,10 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+		}
 	}
 
 	private void initDeviceInfo() {

@@ -55,6 +55,10 @@ public class MessageGroup implements Comparable {
 			return;
 		}
 		messages.remove(index);
+		if (!messages.isEmpty()) {
+			first = (ChatMessage) messages.get(0);
+			last = (ChatMessage) messages.get(messages.size() - 1);
+		}
 	}
 	
 	@Override

@@ -41,6 +41,10 @@ public final class BarcodeLookup extends ParserBase {
 			productitem.url = cursor.getString(5);
 			productitem.updateTime = cursor.getLong(6);
 		} else {
+			// Closed before the network call, which may throw; the close below then does nothing.
+			if (cursor != null) {
+				cursor.close();
+			}
 			NetworkClient networkclient = NetworkClient.getInstance(context);
 			SAXParser saxparser = SAXParserFactory.newInstance().newSAXParser();
 			Context context = this.context;

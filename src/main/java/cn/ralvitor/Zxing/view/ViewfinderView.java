@@ -47,7 +47,8 @@ public final class ViewfinderView extends View {
 		possibleResultPoints = new HashSet(5);
 	}
 
-	public final void addPossibleResultPoint(ResultPoint point) {
+	/** Called from the decode thread; onDraw swaps the set under the same lock. */
+	public final synchronized void addPossibleResultPoint(ResultPoint point) {
 		possibleResultPoints.add(point);
 	}
 
@@ -93,7 +94,9 @@ public final class ViewfinderView extends View {
 				if (collection.isEmpty()) {
 					lastResultPoints = null;
 				} else {
-					possibleResultPoints = new HashSet(5);
+					synchronized (this) {
+						possibleResultPoints = new HashSet(5);
+					}
 					lastResultPoints = collection;
 					paint.setAlpha(255);
 					paint.setColor(resultPointColor);

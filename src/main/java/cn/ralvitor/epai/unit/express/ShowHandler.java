@@ -37,9 +37,14 @@ final class ShowHandler extends Handler
             activity.messageFrame.setVisibility(8);
             activity.expressResult = (ProductList) message.obj;
             // The header is added only when it is missing, because a failed query may have removed
-            // it. This keeps exactly one header.
+            // it. This keeps exactly one header. Older Android releases refuse addHeaderView while
+            // an adapter is set, so the adapter is taken off and set again around it.
             if (activity.listView.getHeaderViewsCount() <= 0)
+            {
+                activity.listView.setAdapter(null);
                 activity.listView.addHeaderView(activity.headView);
+                activity.listView.setAdapter(activity.adapter);
+            }
             if (activity.adapter == null)
             {
                 activity.adapter = new ShowExpressAdapter(activity);

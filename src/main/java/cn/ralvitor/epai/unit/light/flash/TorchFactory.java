@@ -47,7 +47,7 @@ public class TorchFactory {
 
 	
 
-	public static TorchDriver getDriver(Context context) {
+	public static synchronized TorchDriver getDriver(Context context) {
 
 		if (instance == null) {
 			synchronized (TorchFactory.class) {
