@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.ralvitor.epai.R;
 import cn.ralvitor.epai.TestHost;
 import cn.ralvitor.epai.common.StoragePaths;
+import cn.ralvitor.epai.manager.ZipExtractor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpdateThreadTest {
@@ -45,6 +47,14 @@ public class DatabaseUpdateThreadTest {
 		database.close();
 		new DatabaseUpdateThread(null, context).run();
 		assertTrue(companies(db, null) > 9);
+	}
+
+	@Test(expected = IOException.class)
+	public void aFolderThatCannotBeMadeIsReported() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File plain = new File(context.getCacheDir(), "plain");
+		plain.createNewFile();
+		ZipExtractor.unzip(context.getAssets().open("etouch_express.zip"), plain.getPath() + "/");
 	}
 
 	/** Runs the given statement, if any, on the stored copy and counts its companies. */

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 
 public final class AffiliateLinkConverter
 {
-	static Pattern idPattern = Pattern.compile("id=.*");
-	static Pattern itemNumPattern = Pattern.compile("item_num=.*");
+	static Pattern idPattern = Pattern.compile("(?<=[?&])id=.*");
+	static Pattern itemNumPattern = Pattern.compile("(?<=[?&])item_num=.*");
 	static Pattern shortUrlPattern = Pattern.compile("/i.*?htm");
 	static Hashtable channelByDomain = new Hashtable();
 	

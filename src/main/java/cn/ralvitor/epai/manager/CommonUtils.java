@@ -122,6 +122,7 @@ public final class CommonUtils
 	
 	public static void saveKeyValue(Context context, int value, int key)
 	{
+		removeKeyValue(context, key);
 		SettingsStore store = SettingsStore.getInstance(context);
 		String json = store.getWidgetIds();
 		try
@@ -186,7 +187,7 @@ public final class CommonUtils
             toast.setText(msg);
             toast.setDuration(Toast.LENGTH_LONG);
         } else
-            toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
 
         toast.show();
     }

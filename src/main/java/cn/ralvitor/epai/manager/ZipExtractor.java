@@ -36,7 +36,7 @@ public final class ZipExtractor
 				if (!folder.exists())
 				{
 					if (!folder.mkdirs())
-						System.exit(0);
+						throw new IOException("cannot create " + folder);
 				}
 				zin.closeEntry();
 			}
@@ -47,16 +47,19 @@ public final class ZipExtractor
 				FileOutputStream fos = new FileOutputStream((new StringBuilder(String.valueOf(targetDir))).append(file.getPath()).toString());
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				byte[] buffer = new byte[1024];
-				do
+				try
 				{
-					int c = zin.read(buffer);
-					if (c == -1)
-						break;
-					bos.write(buffer, 0, c);
-				} while (true);
-				
-				bos.close();
-				fos.close();
+					do
+					{
+						int c = zin.read(buffer);
+						if (c == -1)
+							break;
+						bos.write(buffer, 0, c);
+					} while (true);
+				} finally {
+					bos.close();
+					fos.close();
+				}
 				zin.closeEntry();
 			}
 		} while (true);

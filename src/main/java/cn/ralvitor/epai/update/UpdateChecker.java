@@ -38,14 +38,20 @@ public final class UpdateChecker {
 		XmlVersionHandler xmlVersionHandler = new XmlVersionHandler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser parser;
+		InputStream stream = null;
 		try {
-			InputStream stream = client.openStreamWithParams(url, params);
+			stream = client.openStreamWithParams(url, params);
 			parser = factory.newSAXParser();
 			parser.parse(stream, xmlVersionHandler);
 			info = xmlVersionHandler.getInfo();
 			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (stream != null)
+				try {
+					stream.close();
+				} catch (Exception e2) {
+				}
 			return false;
 		}
 		return true;

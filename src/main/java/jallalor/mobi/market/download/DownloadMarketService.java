@@ -75,7 +75,7 @@ public class DownloadMarketService extends Service {
 				if(task.progress < task.maxProgress && ((DownloadTask)(DownloadQueue.tasks.get(activeIndex))).state == 0){ //正在下载
 					if(DownloadQueue.activeCount > 2){
 						DownloadThread dt = new DownloadThread(context, task.notifyId, task.unzip, task.password, task.url, listener);
-						DownloadQueue.activeCount--;
+						DownloadQueue.changeActiveCount(-1);
 						dt.start();
 					}
 				}

@@ -5,10 +5,10 @@ import java.util.Iterator;
 
 public final class DownloadQueue {
 	public static int maxTasks = 3; //最大任务数
-	public static int activeCount = 3; //同时下载的任务数
+	public static volatile int activeCount = 3; //同时下载的任务数
 	public static ArrayList tasks = new ArrayList();
 	
-	public static int nextNotifyId(){
+	public static synchronized int nextNotifyId(){
 		int max = 49;
 		Iterator iterator = tasks.iterator();
 		while(iterator.hasNext()){
@@ -20,7 +20,7 @@ public final class DownloadQueue {
 		return max+1;
 	}
 	
-	public static DownloadTask findTask(String url){
+	public static synchronized DownloadTask findTask(String url){
 		DownloadTask task = null;
 		int size = tasks.size();
 		for(int i = 0; i < size; i++){
@@ -33,7 +33,7 @@ public final class DownloadQueue {
 		return task;
 	}
 	
-	public static void addTask(DownloadTask task){
+	public static synchronized void addTask(DownloadTask task){
 		Iterator iterator = tasks.iterator();
 		boolean added = false;
 		while(iterator.hasNext()){
@@ -53,7 +53,7 @@ public final class DownloadQueue {
 		}
 	}
 	
-	public static boolean removeTask(String url){
+	public static synchronized boolean removeTask(String url){
 		int index = 0;
 		int size = tasks.size();
 		for(; index < size; index++){
@@ -65,7 +65,11 @@ public final class DownloadQueue {
 		return index < size; // 删除true, 没找到false
 	}
 
-	public static boolean setMaxProgress(String url, int maxProgress){
+	public static synchronized void changeActiveCount(int delta){
+		activeCount += delta;
+	}
+
+	public static synchronized boolean setMaxProgress(String url, int maxProgress){
 		int index = 0;
 		int size = tasks.size();
 		for(; index < size; index++){
@@ -77,7 +81,7 @@ public final class DownloadQueue {
 		return index < size; // 设置true, 没找到false
 	}
 	
-	public static boolean setLocalPath(String url, String path){
+	public static synchronized boolean setLocalPath(String url, String path){
 		int index = 0;
 		int size = tasks.size();
 		for(; index < size; index++){
@@ -89,7 +93,7 @@ public final class DownloadQueue {
 		return index < size; // 设置true, 没找到false
 	}
 	
-	public static boolean setProgress(String url, int progress){
+	public static synchronized boolean setProgress(String url, int progress){
 		int index = 0;
 		int size = tasks.size();
 		for(; index < size; index++){
@@ -101,7 +105,7 @@ public final class DownloadQueue {
 		return index < size; // 设置true, 没找到false
 	}
 	
-	public static boolean setState(String url, int state){
+	public static synchronized boolean setState(String url, int state){
 		int index = 0;
 		int size = tasks.size();
 		for(; index < size; index++){

@@ -56,7 +56,8 @@ public final class DownloadThread extends Thread {
 			fileLength = hc.getContentLength(); //获取文件次大小
 			
 			if(!DownloadQueue.setMaxProgress(url, fileLength)){ //设置总进度
-				DownloadQueue.activeCount++;
+				hc.disconnect();
+				DownloadQueue.changeActiveCount(1);
 				return;					
 			}
 			
@@ -96,7 +97,7 @@ public final class DownloadThread extends Thread {
 					in.close();
 					hc.disconnect();
 					out.close();
-					DownloadQueue.activeCount++;
+					DownloadQueue.changeActiveCount(1);
 					if (listener != null) {
 						listener.onTaskRemoved(index, this.url);	
 					}
@@ -111,20 +112,20 @@ public final class DownloadThread extends Thread {
 			out.close();
 			if ((fileOriginName.toLowerCase()).endsWith(".zip") && unzip && !password.equals("")) {
 				DownloadQueue.setState(url, 3);
-				String localDir = ZipUtils.unzipSkin(file.getAbsolutePath(),password);
+				String localDir = ZipUtils.unzipSkin(file.getAbsolutePath(),saveDir);
 				DownloadQueue.setLocalPath(url, localDir);
 			}
 			if (listener != null) {
 				listener.onTaskFinished(file.getAbsolutePath(),url);
 			}
-			DownloadQueue.activeCount++;
+			DownloadQueue.changeActiveCount(1);
 			DownloadQueue.setState(url, 2);
 		} catch (MalformedURLException e) {
-			DownloadQueue.activeCount++;
+			DownloadQueue.changeActiveCount(1);
 			DownloadQueue.setState(url, 404);
 			e.printStackTrace();
 		} catch (Exception e) {
-			DownloadQueue.activeCount++;
+			DownloadQueue.changeActiveCount(1);
 			DownloadQueue.setState(url, 404);
 			e.printStackTrace();
 		}		

@@ -45,7 +45,7 @@ public final class ZipUtils {
 					if (!fPathObj.exists()) {
 						boolean status = fPathObj.mkdirs();
 						if (!status) {
-							System.exit(0);
+							throw new IOException("cannot create " + fPathObj);
 						}
 					}
 					zis.closeEntry();
@@ -57,12 +57,12 @@ public final class ZipUtils {
 
 				if (!zipEntryObj.isDirectory()) {
 					File fileObj = new File(zipEntryObj.getName());
-					if (!isWithin(fileobj, new File(outPutPath + fileObj.getPath()))) {
+					if (!isWithin(fileobj, new File(outPutPath, fileObj.getPath()))) {
 						zis.closeEntry();
 						continue;
 					}
 
-					FileOutputStream fos = new FileOutputStream(outPutPath + fileObj.getPath());
+					FileOutputStream fos = new FileOutputStream(new File(outPutPath, fileObj.getPath()));
 
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
 
@@ -76,6 +76,7 @@ public final class ZipUtils {
 					zis.closeEntry();
 				}
 			}
+			zis.close();
 
 		}else SkinPath = "-1";
 

@@ -170,6 +170,14 @@ public class TorchWidgetTest {
 	}
 
 	@Test
+	public void reconfiguringAWidgetKeepsItsNewChoice() {
+		int id = configure(R.id.tv_widget_police);
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		Robolectric.buildActivity(ConfigWidgetActivity.class, intent).setup().get().findViewById(R.id.tv_widget_morse).performClick();
+		assertEquals(3, CommonUtils.getStoredValue(app, id));
+	}
+
+	@Test
 	public void removingAWidgetForgetsItsChoice() {
 		int id = configure(R.id.tv_widget_police);
 		assertEquals(2, CommonUtils.getStoredValue(app, id));
