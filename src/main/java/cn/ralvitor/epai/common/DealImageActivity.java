@@ -105,7 +105,7 @@ public class DealImageActivity extends EActivity {
 		} else if (rect.top > 0) {
 			tranY = -rect.top;
 		} else if (rect.bottom < verticalPadding) {
-			tranY = imageView.getHeight()- rect.bottom;
+			tranY = verticalPadding- rect.bottom;
 		}
 
 		int horizontalPadding = displayMetrics.widthPixels;
@@ -132,9 +132,12 @@ public class DealImageActivity extends EActivity {
 						Cursor cursor = getContentResolver().query(uri, null,
 								null, null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
-							imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-							cursor.close();
+							try {
+								cursor.moveToFirst();
+								imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+							} finally {
+								cursor.close();
+							}
 						} else {
 							if (uri.getPath().startsWith("/mnt/sdcard")) {
 								imagePath = uri.getPath();

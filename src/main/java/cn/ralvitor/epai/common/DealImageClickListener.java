@@ -33,9 +33,13 @@ final class DealImageClickListener implements View.OnClickListener {
 					}
 					if (activity.bitmap.compress(format, 100, fos)) {
 						fos.flush();
+					} else {
+						throw new IOException("compress failed");
 					}
 				} catch (Exception e) {
-					// 保存失败时仍然返回结果
+					// 保存失败时放弃图片，不返回结果
+					activity.discardImage();
+					return;
 				} finally {
 					if (fos != null) {
 						try {

@@ -23,7 +23,7 @@ public final class ImageCompressor {
 	public final String saveScaledImage(String originPath, boolean isTempFile) {
 		String resultPath = "";
 		if (isTempFile) {
-			resultPath = originPath.substring(originPath.lastIndexOf("."));
+			resultPath = originPath.lastIndexOf(".") > originPath.lastIndexOf("/") ? originPath.substring(originPath.lastIndexOf(".")) : ".jpg";
 			resultPath = new Date().getTime() + resultPath;
 		} else {
 			resultPath = originPath.substring(originPath.lastIndexOf("/") + 1);
@@ -67,6 +67,14 @@ public final class ImageCompressor {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return targetPath;
 	}

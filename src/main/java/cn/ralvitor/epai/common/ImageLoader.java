@@ -124,11 +124,12 @@ public final class ImageLoader {
                     }
                 }
             } catch (Exception e) {
-                // After the failure notice, execution still falls through and decodes whatever was
-                // written.
+                // The partly written file is dropped, so the decode below finds nothing and null is
+                // posted.
                 Handler handler = this.handler;
                 handler.post(new PositionNotifier(this, listener, position));
                 e.printStackTrace();
+                iconFile.delete();
             } finally {
                 try {
                     if (fos != null) {

@@ -71,7 +71,11 @@ public final class MultipartUploader {
 	public final void addFile(String fieldName, File uploadFile)
 			throws IOException {
 		FileInputStream inputStream = new FileInputStream(uploadFile);
-		writeFilePart(fieldName, uploadFile.getPath(), inputStream);
+		try {
+			writeFilePart(fieldName, uploadFile.getPath(), inputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	/**

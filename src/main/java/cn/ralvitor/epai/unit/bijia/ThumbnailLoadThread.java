@@ -44,7 +44,7 @@ final class ThumbnailLoadThread extends Thread {
 			// Items that already have a bitmap are skipped, and a file already in iconDir skips
 			// the download.
 			if (((ProductItem2) activity.productBean.items.get(i)).bitmap == null 
-					&& !((ProductItem2) activity.productBean.items.get(i)).equals("")) {
+					&& !((ProductItem2) activity.productBean.items.get(i)).picUrl.equals("")) {
 				File f = new File(StoragePaths.iconDir + imgName);
 				if (!f.exists())
 					// 图片下载

@@ -70,6 +70,7 @@ final class UploadBarcodeTask extends Thread {
 				while ((line=bufferreade.readLine())!=null) {
 					sb.append(line);
 				}
+				bufferreade.close();
 				JSONObject itemData = new JSONObject(sb.toString());
 		    	String status = itemData.getString("status");
 				// Only status "1000" yields a URL. Any other status leaves it empty, and the throw

@@ -73,9 +73,9 @@ final class UploadHandler extends Handler {
 					&& activity.progressDialog.isShowing()) {
 				activity.progressDialog.cancel();
 			}
-			// A 9 is queued before the outcome notification and again 1000 ms later, and code 9
-			// cancels the upload notification.
-			activity.handler.sendEmptyMessage(9);
+			// The upload notification is cancelled before the outcome notification, and a 9 queued
+			// for 1000 ms later cancels the outcome one.
+			UploadBarcodeActivity.cancelUploadNotification(activity.getApplicationContext());
 			UploadBarcodeActivity.showUploadNotification(
 					activity.getApplicationContext(),
 					"upload_success");
@@ -96,7 +96,7 @@ final class UploadHandler extends Handler {
 					&& activity.progressDialog.isShowing()) {
 				activity.progressDialog.cancel();
 			}
-			activity.handler.sendEmptyMessage(9);
+			UploadBarcodeActivity.cancelUploadNotification(activity.getApplicationContext());
 			UploadBarcodeActivity.showUploadNotification(
 					activity.getApplicationContext(),
 					"upload_failed");

@@ -1,6 +1,7 @@
 package cn.ralvitor.epai.unit.bijia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +11,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
@@ -42,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import cn.ralvitor.epai.R;
 import cn.ralvitor.epai.TestHost;
+import cn.ralvitor.epai.common.ImageLoader;
+import cn.ralvitor.epai.common.StoragePaths;
 import cn.ralvitor.epai.manager.DatabaseManager;
 import cn.ralvitor.epai.model.GoodsItem;
 import cn.ralvitor.epai.model.ProductQuery;
@@ -265,5 +273,24 @@ public class SearchActivityTest {
 		assertTrue(a.filterToggle1.isChecked() && !a.filterToggle3.isChecked());
 		a.findViewById(R.id.back_button2).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void rowPictureWhoseDownloadBreaksOffIsNotKept() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n\u0089PNG\r\n".getBytes("ISO-8859-1"));
+			} catch (IOException e) {
+			}
+		}).start();
+		final Bitmap[] shown = { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) };
+		new ImageLoader().loadBitmap(0, "http://127.0.0.1:" + server.getLocalPort() + "/broken.png",
+				(position, bitmap, url) -> shown[0] = bitmap);
+		server.close();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shown[0]);
+		assertFalse(new File(StoragePaths.iconDir + "broken.png").exists());
 	}
 }
