@@ -65,6 +65,7 @@ public final class ExpressQuery extends ParserBase {
 			CommonUtils.log();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			return null;
 		}
 		return parseResponse(s2);
 	}
