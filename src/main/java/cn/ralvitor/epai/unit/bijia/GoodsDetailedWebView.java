@@ -36,6 +36,7 @@ public class GoodsDetailedWebView extends EActivity
   private TextView titleView;
   Handler handler;
   private final int finishRequestCode = 100;
+  private float startGapLength;
 
   public GoodsDetailedWebView()
   {
@@ -162,19 +163,18 @@ public class GoodsDetailedWebView extends EActivity
     {
       float dx = paramMotionEvent.getX(1) - paramMotionEvent.getX(0);
       float dy = paramMotionEvent.getY(1) - paramMotionEvent.getY(0);
-      switch (paramMotionEvent.getAction())
+      switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK)
       {
-      // 0 is ACTION_DOWN and 2 is ACTION_MOVE.
-      case 0:
+      // 5 is ACTION_POINTER_DOWN (the second finger lands) and 2 is ACTION_MOVE.
+      case 5:
         {
-          Math.sqrt(dx * dx + dy * dy);
+          this.startGapLength = (float)Math.sqrt(dx * dx + dy * dy);
           break;
         }
       case 2:
         {
-          // A distance from sqrt is never negative, so f is 0 only when both pointers share a
-          // point. Any other move takes the zoomIn branch.
-          float f = (float)Math.sqrt(dx * dx + dy * dy) - 0.0F;
+          // A gap wider than when the second finger landed zooms in; a narrower one zooms out.
+          float f = (float)Math.sqrt(dx * dx + dy * dy) - this.startGapLength;
           String str = "****f_gapLength****" + f;
           cn.ralvitor.epai.manager.CommonUtils.logDebug();
           if (f != 0.0F)
