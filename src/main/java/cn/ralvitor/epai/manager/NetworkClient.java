@@ -7,6 +7,8 @@ import android.net.Proxy;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -120,7 +122,20 @@ public final class NetworkClient {
 				if (null != encoding && encoding.equals("gzip")) {
 					is = new GZIPInputStream(is);// 得到经过gzip压缩之后的实体
 				}
-
+				// Closing the stream also shuts down this request's client and its connection.
+				final HttpClient owner = client;
+				is = new FilterInputStream(is) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							owner.getConnectionManager().shutdown();
+						}
+					}
+				};
+			} else {
+				client.getConnectionManager().shutdown();
 			}
 			return is;
 		} catch (Exception e) {

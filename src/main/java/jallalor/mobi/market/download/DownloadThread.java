@@ -42,11 +42,12 @@ public final class DownloadThread extends Thread {
 		String urlLastName = "";
 		final int DefaultStreamBuffer = 256;
 		DownloadQueue.setState(url, 1);
+		HttpURLConnection hc = null;
+		BufferedOutputStream out = null;
+		InputStream in = null;
 		try {
 			URL ifile = new URL(url);
-			HttpURLConnection hc = (HttpURLConnection) ifile.openConnection();
-			BufferedOutputStream out = null;
-			InputStream in = null;
+			hc = (HttpURLConnection) ifile.openConnection();
 			hc.setConnectTimeout(10000);//设置连接超时时间
 		    hc.setReadTimeout(20000);//设置读取数据超时时间
 	        hc.connect(); 
@@ -128,6 +129,17 @@ public final class DownloadThread extends Thread {
 			DownloadQueue.changeActiveCount(1);
 			DownloadQueue.setState(url, 404);
 			e.printStackTrace();
+		} finally {
+			// A failed read or write skips the closes above; closing again does no harm.
+			try {
+				if (out != null)
+					out.close();
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
+			if (hc != null)
+				hc.disconnect();
 		}		
 	}
 
