@@ -1,6 +1,6 @@
 /*
  * Stands in for the native QR decoder library "decoder" (libdecoder.so) that
- * com.veltato.decoder.QrcodeDecoderApi loads (issue 5): the real one can't be had here.
+ * com.veltato.decoder.QrcodeDecoderApi loads: the real one can't be had here.
  * It hands each call on to the Java method stubs.QrDecoder.decode, which reads the frame with
  * zxing's QR reader and writes the answer the way DecodeHandler reads it: four zero-padded ASCII
  * digits of length, then the UTF-8 text. A negative status means nothing was found.

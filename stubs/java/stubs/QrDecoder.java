@@ -1,6 +1,6 @@
 /*
  * Stands in for the QR decoding of the native library "decoder" (libdecoder.so) behind
- * com.veltato.decoder.QrcodeDecoderApi, which can't be had here (issue 5). The native stand-in
+ * com.veltato.decoder.QrcodeDecoderApi, which can't be had here. The native stand-in
  * stubs/native/decoder.c hands each call on to decode() below, which reads the frame with zxing's
  * QR reader.
  */

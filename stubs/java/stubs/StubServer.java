@@ -1,5 +1,5 @@
 /*
- * Stand-in for every outside host the app calls (issue 4), on 127.0.0.1:80; stubs/hosts maps the
+ * Stand-in for every outside host the app calls, on 127.0.0.1:80; stubs/hosts maps the
  * names to this machine. It stands in for:
  *   api.m.taobao.com/rest/api3.do         keyword/barcode search (SearchApi, BarcodeSearchApi) and
  *                                         the offers of one product (ProductDetailApi)
