@@ -23,17 +23,17 @@ final class QueryExpressThread extends Thread
     private final String companyName;
 
     /**
-     * s is the company code, s1 the tracking number and s2 the company name. This order differs
-     * from the field order.
+     * expName is the company code, mailNo the tracking number and companyName the company name. This
+     * order differs from the field order.
      */
-    QueryExpressThread(ShowExpressActivity activity1, String s, String s1, Context context1, String s2)
+    QueryExpressThread(ShowExpressActivity activity, String expName, String mailNo, Context context, String companyName)
     {
         super();
-        activity = activity1;
-        expName = s;
-        mailNo = s1;
-        context = context1;
-        companyName = s2;
+        this.activity = activity;
+        this.expName = expName;
+        this.mailNo = mailNo;
+        this.context = context;
+        this.companyName = companyName;
     }
 
     @Override
@@ -43,13 +43,13 @@ final class QueryExpressThread extends Thread
         // including exceptions.
         activity.loading = true;
         activity.handler.sendEmptyMessage(0);
-        Hashtable hashtable = new Hashtable();
-        hashtable.put("expName", expName);
-        hashtable.put("mailNo", mailNo);
+        Hashtable params = new Hashtable();
+        params.put("expName", expName);
+        params.put("mailNo", mailNo);
         ExpressQuery expressquery = new ExpressQuery(context);
         try
         {
-            ProductList result = expressquery.query(hashtable);
+            ProductList result = expressquery.query(params);
             // A null result counts as a failure, and nothing is written to the history.
             if (result == null)
             {
