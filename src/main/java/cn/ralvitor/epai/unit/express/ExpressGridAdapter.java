@@ -84,13 +84,13 @@ final class ExpressGridAdapter extends BaseAdapter
         int j = activity.expressList.size();
         if (j != 0)
         {
-            // A slot past the end of the list is set INVISIBLE (4), not GONE. This keeps the
+            // A slot past the end of the list is set INVISIBLE, not GONE. This keeps the
             // remaining columns in place. With 7 companies, row 2 shows entry 6 and hides columns
             // 2 and 3.
             if (3 * i < j)
             {
                 ExpressInfo expressinfo = (ExpressInfo) activity.expressList.get(i * 3);
-                holder.column1Layout.setVisibility(0);
+                holder.column1Layout.setVisibility(View.VISIBLE);
                 holder.title1.setText(expressinfo.companyName);
                 // The default icon is used when there is no picture URL or the bitmap has not been
                 // loaded.
@@ -108,12 +108,12 @@ final class ExpressGridAdapter extends BaseAdapter
             }
             else
             {
-                holder.column1Layout.setVisibility(4);
+                holder.column1Layout.setVisibility(View.INVISIBLE);
             }
             if (i * 3 + 1 < j)
             {
                 ExpressInfo expressinfo1 = (ExpressInfo) activity.expressList.get(i * 3 + 1);
-                holder.column2Layout.setVisibility(0);
+                holder.column2Layout.setVisibility(View.VISIBLE);
                 holder.title2.setText(expressinfo1.companyName);
                 if (TextUtils.isEmpty(expressinfo1.picUrl) || expressinfo1.picture == null)
                 {
@@ -127,12 +127,12 @@ final class ExpressGridAdapter extends BaseAdapter
             }
             else
             {
-                holder.column2Layout.setVisibility(4);
+                holder.column2Layout.setVisibility(View.INVISIBLE);
             }
             if (i * 3 + 2 < j)
             {
                 ExpressInfo expressinfo2 = (ExpressInfo) activity.expressList.get(i * 3 + 2);
-                holder.column3Layout.setVisibility(0);
+                holder.column3Layout.setVisibility(View.VISIBLE);
                 holder.title3.setText(expressinfo2.companyName);
                 if (TextUtils.isEmpty(expressinfo2.picUrl) || expressinfo2.picture == null)
                 {
@@ -146,24 +146,24 @@ final class ExpressGridAdapter extends BaseAdapter
             }
             else
             {
-                holder.column3Layout.setVisibility(4);
+                holder.column3Layout.setVisibility(View.INVISIBLE);
             }
             // Row 0 carries the first heading and row 3 the second, so entries 0–8 fall under the
             // first and entries from 9 on under the second. Other rows set it GONE so a reused
             // view drops a stale heading.
             if (i == 0)
             {
-                holder.topTitle.setVisibility(0);
+                holder.topTitle.setVisibility(View.VISIBLE);
                 holder.topTitle.setText(activity.getResources().getString(R.string.common_express));
             }
             else if (i == 3)
             {
-                holder.topTitle.setVisibility(0);
+                holder.topTitle.setVisibility(View.VISIBLE);
                 holder.topTitle.setText(activity.getResources().getString(R.string.other_express));
             }
             else
             {
-                holder.topTitle.setVisibility(8);
+                holder.topTitle.setVisibility(View.GONE);
             }
         }
         return view;

@@ -2,6 +2,7 @@ package cn.ralvitor.epai.unit.express;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.ralvitor.epai.R;
 import cn.ralvitor.epai.manager.CommonUtils;
@@ -29,16 +30,16 @@ final class ScanHandler extends Handler
         {
             switch(message.what)
             {
-            // 0 means loading started. Visibility 8 is GONE and 0 is VISIBLE.
+            // 0 means loading started.
             case 0:
-                activity.errorLayout.setVisibility(8);
-                activity.emptyView.setVisibility(8);
-                activity.loadingLayout.setVisibility(0);
-                activity.messageFrame.setVisibility(0);
+                activity.errorLayout.setVisibility(View.GONE);
+                activity.emptyView.setVisibility(View.GONE);
+                activity.loadingLayout.setVisibility(View.VISIBLE);
+                activity.messageFrame.setVisibility(View.VISIBLE);
                 break;
 
             case 1:
-                activity.messageFrame.setVisibility(8);
+                activity.messageFrame.setVisibility(View.GONE);
                 // The adapter is built on the first success. Later successes only notify it.
                 if (activity.gridAdapter == null)
                 {

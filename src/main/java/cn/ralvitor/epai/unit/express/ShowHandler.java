@@ -2,6 +2,7 @@ package cn.ralvitor.epai.unit.express;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.ralvitor.epai.manager.CommonUtils;
 import cn.ralvitor.epai.model.ProductList;
@@ -27,14 +28,14 @@ final class ShowHandler extends Handler
         switch(message.what)
         {
         case 0:
-            activity.errorLayout.setVisibility(8);
-            activity.emptyView.setVisibility(8);
-            activity.loadingLayout.setVisibility(0);
-            activity.messageFrame.setVisibility(0);
+            activity.errorLayout.setVisibility(View.GONE);
+            activity.emptyView.setVisibility(View.GONE);
+            activity.loadingLayout.setVisibility(View.VISIBLE);
+            activity.messageFrame.setVisibility(View.VISIBLE);
             break;
 
         case 1:
-            activity.messageFrame.setVisibility(8);
+            activity.messageFrame.setVisibility(View.GONE);
             activity.expressResult = (ProductList) message.obj;
             // The header is added only when it is missing, because a failed query may have removed
             // it. This keeps exactly one header. Older Android releases refuse addHeaderView while
@@ -68,10 +69,10 @@ final class ShowHandler extends Handler
                 CommonUtils.log();
             }
             // The error and empty views are shown together and loading is hidden.
-            activity.errorLayout.setVisibility(0);
-            activity.emptyView.setVisibility(0);
-            activity.loadingLayout.setVisibility(8);
-            activity.messageFrame.setVisibility(0);
+            activity.errorLayout.setVisibility(View.VISIBLE);
+            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.messageFrame.setVisibility(View.VISIBLE);
             break;
         }
         super.handleMessage(message);
