@@ -81,13 +81,13 @@ final class ExpressGridAdapter extends BaseAdapter
             holder = (ExpressViewHolder) view.getTag();
         }
         // With an empty list, the view is returned without binding.
-        int j = activity.expressList.size();
-        if (j != 0)
+        int companyCount = activity.expressList.size();
+        if (companyCount != 0)
         {
             // A slot past the end of the list is set INVISIBLE, not GONE. This keeps the
             // remaining columns in place. With 7 companies, row 2 shows entry 6 and hides columns
             // 2 and 3.
-            if (3 * i < j)
+            if (3 * i < companyCount)
             {
                 ExpressInfo expressinfo = (ExpressInfo) activity.expressList.get(i * 3);
                 holder.column1Layout.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ final class ExpressGridAdapter extends BaseAdapter
             {
                 holder.column1Layout.setVisibility(View.INVISIBLE);
             }
-            if (i * 3 + 1 < j)
+            if (i * 3 + 1 < companyCount)
             {
                 ExpressInfo expressinfo1 = (ExpressInfo) activity.expressList.get(i * 3 + 1);
                 holder.column2Layout.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ final class ExpressGridAdapter extends BaseAdapter
             {
                 holder.column2Layout.setVisibility(View.INVISIBLE);
             }
-            if (i * 3 + 2 < j)
+            if (i * 3 + 2 < companyCount)
             {
                 ExpressInfo expressinfo2 = (ExpressInfo) activity.expressList.get(i * 3 + 2);
                 holder.column3Layout.setVisibility(View.VISIBLE);

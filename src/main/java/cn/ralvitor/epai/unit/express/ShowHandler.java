@@ -65,7 +65,7 @@ final class ShowHandler extends Handler
             }
             catch (Exception exception)
             {
-                String s = "尼玛居然是个空指针！" + exception.getMessage();
+                String logText = "尼玛居然是个空指针！" + exception.getMessage();
                 CommonUtils.log();
             }
             // The error and empty views are shown together and loading is hidden.
