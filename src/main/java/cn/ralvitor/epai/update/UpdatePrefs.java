@@ -9,11 +9,11 @@ public final class UpdatePrefs {
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	private static UpdatePrefs instance = null;
-	private String db = "Update.db";
+	private String fileName = "Update.db";
 
 	private UpdatePrefs(Context ctx) {
 		this.ctx = ctx;
-		preferences = this.ctx.getSharedPreferences(db, Context.MODE_PRIVATE);
+		preferences = this.ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
@@ -32,11 +32,11 @@ public final class UpdatePrefs {
 		editor.commit();
 	}
 
-	public void setNeedCheckUpdate(boolean b) {
+	public void setNeedCheckUpdate(boolean needCheck) {
 		if (preferences.contains("IsNeedCheckUpdate")) {
 			editor.remove("IsNeedCheckUpdate");
 		}
-		editor.putBoolean("IsNeedCheckUpdate", b);
+		editor.putBoolean("IsNeedCheckUpdate", needCheck);
 		editor.commit();
 	}
 

@@ -19,10 +19,10 @@ final class UpdateThread extends Thread {
 	public void run() {
 		UpdatePrefs prefs = UpdatePrefs.getInstance(mContext);
 		long newTime = new Date().getTime();
-		boolean ckUpdate = prefs.preferences.getBoolean("IsNeedCheckUpdate", false);
+		boolean needCheck = prefs.preferences.getBoolean("IsNeedCheckUpdate", false);
 		long oldTime = prefs.preferences.getLong("updateTime", 0);
 		/* 检查更新间隔为6小时 */
-		if (ckUpdate || newTime - oldTime >= 6 * 3600 * 1000) {
+		if (needCheck || newTime - oldTime >= 6 * 3600 * 1000) {
 			prefs.setUpdateTime(newTime);
 			try {
 				PackageManager pm = mContext.getPackageManager();
@@ -32,9 +32,9 @@ final class UpdateThread extends Thread {
 				checker.checkUpdate(mContext, manager.pkgInfo.packageName);
 				manager.info = checker.getInfo();
 				boolean isGreater = manager.info.versionCode > manager.pkgInfo.versionCode;
-				boolean isShow = prefs.preferences.getInt("DoNotNoticeServerVersionCode", 0) >= manager.info.versionCode;
+				boolean isIgnored = prefs.preferences.getInt("DoNotNoticeServerVersionCode", 0) >= manager.info.versionCode;
 				/* 网络版本比较新 */
-				if (isGreater && !isShow) {
+				if (isGreater && !isIgnored) {
 					prefs.setNeedCheckUpdate(true);
 					/* 提示更新 */
 					manager.handler.sendEmptyMessage(1);
