@@ -12,11 +12,11 @@ import cn.ralvitor.epai.manager.CommonUtils;
  */
 final class CopyCodeCallback implements CodeDialogCallback{
 	final HistoryItemClickListener owner;
-	private final String cmd;
+	private final String text;
 
-	CopyCodeCallback(HistoryItemClickListener owner, String cmd) {
+	CopyCodeCallback(HistoryItemClickListener owner, String text) {
 		this.owner = owner;
-		this.cmd = cmd;
+		this.text = text;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class CopyCodeCallback implements CodeDialogCallback{
 		// Uses the older android.text.ClipboardManager, whose setText stores plain text.
 		ClipboardManager clipboard = (ClipboardManager) this.owner.activity
 				.getSystemService(this.owner.activity.CLIPBOARD_SERVICE);
-		clipboard.setText(cmd);
+		clipboard.setText(text);
 		CommonUtils.showToast(this.owner.activity.getApplicationContext(),
 				this.owner.activity.getResources().getString(R.string.copy_done));
 	}

@@ -62,14 +62,14 @@ final class HistoryItemClickListener implements
 
 			Pattern pattern = Pattern
 					.compile("^http[s]?:\\/\\/([\\w-]+\\.)+[\\w-]+([\\w-./?%&=]*)?$");
-			final String cmd = item.name;
-			if (pattern.matcher(cmd).find()) {
+			final String text = item.name;
+			if (pattern.matcher(text).find()) {
 				// Links with this prefix go to a fixed external component. If that component
 				// cannot be started, the exception is caught and the link opens in the in-app web
 				// view.
-				if (cmd.startsWith("http://weixin.qq.com/r/")) {
+				if (text.startsWith("http://weixin.qq.com/r/")) {
 					// 微信二维码链接交给微信打开，失败时用内置网页打开
-					String content = "微信" + "URL：" + cmd;
+					String content = "微信" + "URL：" + text;
 					CommonUtils.log();
 					try {        
 						ComponentName comp = new ComponentName("com.tencent.mm",        
@@ -79,20 +79,20 @@ final class HistoryItemClickListener implements
 						// link as data.
 						it.setAction(Intent.ACTION_VIEW);    
 						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						it.setData(Uri.parse(cmd));         
+						it.setData(Uri.parse(text));         
 						it.setComponent(comp);         
 						this.activity.startActivity(it); 
 					} catch (Exception e) {     
 						CommonUtils.log();
 						Intent intent = new Intent(this.activity,
 								GoodsDetailedWebView.class);
-						intent.putExtra("linkUrl", cmd);
+						intent.putExtra("linkUrl", text);
 						this.activity.startActivity(intent);
 					}   
 				} else {
 					Intent intent = new Intent(this.activity,
 							GoodsDetailedWebView.class);
-					intent.putExtra("linkUrl", cmd);
+					intent.putExtra("linkUrl", text);
 					this.activity.startActivity(intent);
 				}
 			} else {
@@ -101,8 +101,8 @@ final class HistoryItemClickListener implements
 				if (activity.optionDialog == null) {
 					activity.optionDialog = new CodeDialog(this.activity);
 				}
-				activity.optionDialog.setContent(cmd);
-				activity.optionDialog.show(new CopyCodeCallback(this, cmd));
+				activity.optionDialog.setContent(text);
+				activity.optionDialog.show(new CopyCodeCallback(this, text));
 			}
 		}
 	}
