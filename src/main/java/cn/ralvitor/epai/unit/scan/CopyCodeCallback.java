@@ -1,5 +1,6 @@
 package cn.ralvitor.epai.unit.scan;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 
 import cn.ralvitor.epai.R;
@@ -23,7 +24,7 @@ final class CopyCodeCallback implements CodeDialogCallback{
 	public void onCopy() {
 		// Uses the older android.text.ClipboardManager, whose setText stores plain text.
 		ClipboardManager clipboard = (ClipboardManager) this.owner.activity
-				.getSystemService(this.owner.activity.CLIPBOARD_SERVICE);
+				.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(text);
 		CommonUtils.showToast(this.owner.activity.getApplicationContext(),
 				this.owner.activity.getResources().getString(R.string.copy_done));

@@ -34,7 +34,7 @@ final class HistoryAdapter extends BaseAdapter {
 	 * The id is the position, so it changes after a delete.
 	 */
 	public final long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	public final View getView(int position, View view, ViewGroup parent) {
@@ -59,7 +59,7 @@ final class HistoryAdapter extends BaseAdapter {
 		// "6901234567890" shows it and "abc" hides it.
 		if (!TextUtils.isEmpty(item.name) && TextUtils.isDigitsOnly(item.name)) {
 			this.viewHolder.codeText.setVisibility(View.VISIBLE);
-			this.viewHolder.codeText.setText(String.valueOf(item.name));
+			this.viewHolder.codeText.setText(item.name);
 		} else {
 			this.viewHolder.codeText.setVisibility(View.GONE);
 		}
