@@ -10,9 +10,9 @@ final class BackClickListener implements android.view.View.OnClickListener
 
     final ShowExpressActivity activity;
 
-    BackClickListener(ShowExpressActivity activity1)
+    BackClickListener(ShowExpressActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class DetailViewHolder
     TextView detailView;
     TextView timeView;
 
-    DetailViewHolder(ShowExpressActivity activity1)
+    DetailViewHolder(ShowExpressActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 }

@@ -21,10 +21,10 @@ final class ExpressGridAdapter extends BaseAdapter
     ExpressViewHolder holder;
     LayoutInflater inflater;
 
-    ExpressGridAdapter(ScanExpressActivity activity1)
+    ExpressGridAdapter(ScanExpressActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     // Three companies per row

@@ -22,8 +22,8 @@ final class ExpressViewHolder
     TextView title3;
     TextView topTitle;
 
-    ExpressViewHolder(ScanExpressActivity activity1)
+    ExpressViewHolder(ScanExpressActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 }

@@ -10,9 +10,9 @@ final class FinishClickListener implements android.view.View.OnClickListener
 
     final ScanExpressActivity activity;
 
-    FinishClickListener(ScanExpressActivity activity1)
+    FinishClickListener(ScanExpressActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class LoadExpressThread extends Thread
 
     final ScanExpressActivity activity;
 
-    LoadExpressThread(ScanExpressActivity activity1)
+    LoadExpressThread(ScanExpressActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class RetryClickListener implements android.view.View.OnClickListener
 
     final ScanExpressActivity activity;
 
-    RetryClickListener(ScanExpressActivity activity1)
+    RetryClickListener(ScanExpressActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -15,10 +15,10 @@ final class ScanHandler extends Handler
 {
     final ScanExpressActivity activity;
 
-    ScanHandler(ScanExpressActivity activity1)
+    ScanHandler(ScanExpressActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -20,10 +20,10 @@ final class ShowExpressAdapter extends BaseAdapter
     DetailViewHolder holder;
     LayoutInflater inflater;
 
-    ShowExpressAdapter(ShowExpressActivity activity1)
+    ShowExpressAdapter(ShowExpressActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -16,10 +16,10 @@ final class ShowHandler extends Handler
 
     final ShowExpressActivity activity;
 
-    ShowHandler(ShowExpressActivity activity1)
+    ShowHandler(ShowExpressActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class ShowRefreshClickListener implements android.view.View.OnClickListene
 
     final ShowExpressActivity activity;
 
-    ShowRefreshClickListener(ShowExpressActivity activity1)
+    ShowRefreshClickListener(ShowExpressActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

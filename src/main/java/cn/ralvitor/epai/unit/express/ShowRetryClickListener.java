@@ -11,9 +11,9 @@ final class ShowRetryClickListener implements android.view.View.OnClickListener
 
     final ShowExpressActivity activity;
 
-    ShowRetryClickListener(ShowExpressActivity activity1)
+    ShowRetryClickListener(ShowExpressActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
