@@ -1,6 +1,5 @@
 package cn.ralvitor.epai.unit.scan;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -62,10 +61,9 @@ public class ScanHistoryActivity extends EActivity {
 		historyList
 				.setOnItemLongClickListener(new HistoryItemLongClickListener(this));
 
-		Context context = getApplicationContext();
 		// Loads the history off the UI thread. Message 1 then shows either the list or the empty
 		// image.
-		new LoadHistoryThread(this, context).start();
+		new LoadHistoryThread(this, getApplicationContext()).start();
 	}
 
 }
