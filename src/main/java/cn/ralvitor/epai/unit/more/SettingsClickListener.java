@@ -28,14 +28,14 @@ final class SettingsClickListener implements View.OnClickListener {
 
 		case R.id.settings_share:
 			// 分享给好友
-			String share_content = this.activity.getResources().getString(
+			String shareContent = this.activity.getResources().getString(
 					R.string.share_content);
 			// startActivity throws when no app handles text/plain ACTION_SEND. The catch turns
 			// that into a toast.
 			try {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra(Intent.EXTRA_TEXT, share_content);
+				intent.putExtra(Intent.EXTRA_TEXT, shareContent);
 				this.activity.startActivity(intent);
 			} catch (Exception e) {
 				CommonUtils.showToast(this.activity, "手机不支持该操作");
