@@ -89,22 +89,22 @@ final class ExpressGridAdapter extends BaseAdapter
             // 2 and 3.
             if (3 * i < companyCount)
             {
-                ExpressInfo expressinfo = (ExpressInfo) activity.expressList.get(i * 3);
+                ExpressInfo firstCompany = (ExpressInfo) activity.expressList.get(i * 3);
                 holder.column1Layout.setVisibility(View.VISIBLE);
-                holder.title1.setText(expressinfo.companyName);
+                holder.title1.setText(firstCompany.companyName);
                 // The default icon is used when there is no picture URL or the bitmap has not been
                 // loaded.
-                if (TextUtils.isEmpty(expressinfo.picUrl) || expressinfo.picture == null)
+                if (TextUtils.isEmpty(firstCompany.picUrl) || firstCompany.picture == null)
                 {
                     holder.picture1.setImageResource(R.drawable.icon);
                 }
                 else
                 {
-                    holder.picture1.setImageBitmap(expressinfo.picture);
+                    holder.picture1.setImageBitmap(firstCompany.picture);
                 }
                 // A new listener is attached on every bind, so a recycled row opens the company it
                 // currently shows.
-                holder.column1Layout.setOnClickListener(new Column1ClickListener(this, expressinfo));
+                holder.column1Layout.setOnClickListener(new Column1ClickListener(this, firstCompany));
             }
             else
             {
@@ -112,18 +112,18 @@ final class ExpressGridAdapter extends BaseAdapter
             }
             if (i * 3 + 1 < companyCount)
             {
-                ExpressInfo expressinfo1 = (ExpressInfo) activity.expressList.get(i * 3 + 1);
+                ExpressInfo secondCompany = (ExpressInfo) activity.expressList.get(i * 3 + 1);
                 holder.column2Layout.setVisibility(View.VISIBLE);
-                holder.title2.setText(expressinfo1.companyName);
-                if (TextUtils.isEmpty(expressinfo1.picUrl) || expressinfo1.picture == null)
+                holder.title2.setText(secondCompany.companyName);
+                if (TextUtils.isEmpty(secondCompany.picUrl) || secondCompany.picture == null)
                 {
                     holder.picture2.setImageResource(R.drawable.icon);
                 }
                 else
                 {
-                    holder.picture2.setImageBitmap(expressinfo1.picture);
+                    holder.picture2.setImageBitmap(secondCompany.picture);
                 }
-                holder.column2Layout.setOnClickListener(new Column2ClickListener(this, expressinfo1));
+                holder.column2Layout.setOnClickListener(new Column2ClickListener(this, secondCompany));
             }
             else
             {
@@ -131,18 +131,18 @@ final class ExpressGridAdapter extends BaseAdapter
             }
             if (i * 3 + 2 < companyCount)
             {
-                ExpressInfo expressinfo2 = (ExpressInfo) activity.expressList.get(i * 3 + 2);
+                ExpressInfo thirdCompany = (ExpressInfo) activity.expressList.get(i * 3 + 2);
                 holder.column3Layout.setVisibility(View.VISIBLE);
-                holder.title3.setText(expressinfo2.companyName);
-                if (TextUtils.isEmpty(expressinfo2.picUrl) || expressinfo2.picture == null)
+                holder.title3.setText(thirdCompany.companyName);
+                if (TextUtils.isEmpty(thirdCompany.picUrl) || thirdCompany.picture == null)
                 {
                     holder.picture3.setImageResource(R.drawable.icon);
                 }
                 else
                 {
-                    holder.picture3.setImageBitmap(expressinfo2.picture);
+                    holder.picture3.setImageBitmap(thirdCompany.picture);
                 }
-                holder.column3Layout.setOnClickListener(new Column3ClickListener(this, expressinfo2));
+                holder.column3Layout.setOnClickListener(new Column3ClickListener(this, thirdCompany));
             }
             else
             {
