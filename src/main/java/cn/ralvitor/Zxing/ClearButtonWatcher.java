@@ -3,6 +3,7 @@ package cn.ralvitor.Zxing;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button only while the field holds text.
@@ -32,11 +33,11 @@ final class ClearButtonWatcher
   {
     if (TextUtils.isEmpty(text.toString()))
     {
-      // 8 is View.GONE and 0 is View.VISIBLE, so an empty field hides the button without reserving
+      // View.GONE rather than View.INVISIBLE, so an empty field hides the button without reserving
       // its space.
-      this.activity.cleanButton.setVisibility(8);
+      this.activity.cleanButton.setVisibility(View.GONE);
       return;
     }
-    this.activity.cleanButton.setVisibility(0);
+    this.activity.cleanButton.setVisibility(View.VISIBLE);
   }
 }

@@ -28,7 +28,7 @@ final class ResultCopyAction
   @Override
   public final void onCopy()
   {
-    ((ClipboardManager)this.context.getSystemService("clipboard")).setText(this.copiedText);
+    ((ClipboardManager)this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.copiedText);
     CommonUtils.showToast(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.copy_done));
   }
 
