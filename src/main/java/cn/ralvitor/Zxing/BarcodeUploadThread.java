@@ -11,16 +11,16 @@ import cn.ralvitor.epai.manager.NetworkClient;
 final class BarcodeUploadThread extends Thread
 {
   final CaptureActivity activity;
-  private final String keyPart;
-  private final String valuePart;
-  private final String suffixPart;
+  private final String barcode;
+  private final String productName;
+  private final String epid;
 
-  BarcodeUploadThread(CaptureActivity activity, String keyPart, String valuePart, String suffixPart)
+  BarcodeUploadThread(CaptureActivity activity, String barcode, String productName, String epid)
   {
     this.activity = activity;
-    this.keyPart = keyPart;
-    this.valuePart = valuePart;
-    this.suffixPart = suffixPart;
+    this.barcode = barcode;
+    this.productName = productName;
+    this.epid = epid;
   }
 
   @Override
@@ -31,11 +31,10 @@ final class BarcodeUploadThread extends Thread
     params.put("apiid", "12");
     // toJsonResult builds the payload from the three parts, and it is encrypted before being sent
     // as the code parameter.
-    params.put("code", CommonUtils.encryptString(CaptureActivity.toJsonResult(this.keyPart, this.valuePart, this.suffixPart)));
+    params.put("code", CommonUtils.encryptString(CaptureActivity.toJsonResult(this.barcode, this.productName, this.epid)));
     try
     {
-      CaptureActivity captureActivity = this.activity;
-      String str = "准备上传barcode,明文为：" + CaptureActivity.toJsonResult(this.keyPart, this.valuePart, this.suffixPart);
+      String str = "准备上传barcode,明文为：" + CaptureActivity.toJsonResult(this.barcode, this.productName, this.epid);
       CommonUtils.debugLog();
       String responseText = "upload barcode resp:" + networkClient.requestText("http://mcomsvc.service.example/barcode/ApiManager", params, null);
       CommonUtils.debugLog();
