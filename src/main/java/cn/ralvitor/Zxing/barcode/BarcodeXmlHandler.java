@@ -18,19 +18,19 @@ final class BarcodeXmlHandler extends XmlHandlerBase {
 	}
 
 	@Override
-	public final void characters(char[] ac, int i, int j) {
-		text.append((new String(ac, i, j)).trim());
+	public final void characters(char[] ch, int start, int length) {
+		text.append((new String(ch, start, length)).trim());
 	}
 
 	@Override
-	public final void endElement(String s, String s1, String s2) {
-		if ("code".equals(s1))
+	public final void endElement(String uri, String localName, String qName) {
+		if ("code".equals(localName))
 			result.name = text.toString();
-		else if ("name".equals(s1))
+		else if ("name".equals(localName))
 			result.summary = text.toString();
-		else if ("epid".equals(s1))
+		else if ("epid".equals(localName))
 			result.url = text.toString();
-		else if ("error".equals(s1))
+		else if ("error".equals(localName))
 			result.page = 0;
 		text.delete(0, text.length());
 	}
@@ -41,6 +41,6 @@ final class BarcodeXmlHandler extends XmlHandlerBase {
 	}
 
 	@Override
-	public final void startElement(String s, String s1, String s2, Attributes attributes) {
+	public final void startElement(String uri, String localName, String qName, Attributes attributes) {
 	}
 }
