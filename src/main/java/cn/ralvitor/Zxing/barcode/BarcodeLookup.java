@@ -26,10 +26,10 @@ public final class BarcodeLookup extends ParserBase {
 	}
 
 	/** Looks the code up in the local cache first, then asks the barcode service and caches named results. */
-	public final BarcodeResult query(Hashtable hashtable) throws IOException, ParserConfigurationException,
+	public final BarcodeResult query(Hashtable params) throws IOException, ParserConfigurationException,
 			SAXException {
 		DatabaseManager.getInstance(context);
-		Cursor cursor = DatabaseManager.queryBarcodeByCode((String) hashtable.get("code"));
+		Cursor cursor = DatabaseManager.queryBarcodeByCode((String) params.get("code"));
 		BarcodeResult productitem;
 		if (cursor != null && cursor.moveToFirst()) {
 			productitem = new BarcodeResult();
@@ -47,10 +47,9 @@ public final class BarcodeLookup extends ParserBase {
 			}
 			NetworkClient networkclient = NetworkClient.getInstance(context);
 			SAXParser saxparser = SAXParserFactory.newInstance().newSAXParser();
-			Context context = this.context;
 			BarcodeXmlHandler barcodexmlhandler = new BarcodeXmlHandler(this);
 			saxparser.parse(
-					networkclient.openStreamWithParams("http://api.example/barcode/ApiManager", hashtable),
+					networkclient.openStreamWithParams("http://api.example/barcode/ApiManager", params),
 					barcodexmlhandler);
 			productitem = barcodexmlhandler.getResult();
 			if (!TextUtils.isEmpty(productitem.summary)) {
