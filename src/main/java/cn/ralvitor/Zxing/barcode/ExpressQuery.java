@@ -24,25 +24,25 @@ public final class ExpressQuery extends ParserBase {
 
 	private static ProductList parseResponse(String json) throws JSONException {
 		JSONObject jsonobject = new JSONObject(json);
-		String obj;
+		String logText;
 		if (jsonobject.has("status")) {
-			obj = "快递查询返回状态：" + jsonobject.getString("status");
+			logText = "快递查询返回状态：" + jsonobject.getString("status");
 			CommonUtils.log();
 		}
 		if (jsonobject.has("message")) {
-			obj = "快递查询返回消息：" + jsonobject.getString("message");
+			logText = "快递查询返回消息：" + jsonobject.getString("message");
 			CommonUtils.log();
 		}
 		ProductList productlist = null;
 		if (jsonobject.has("data")) {
 			JSONArray jsonarray = jsonobject.getJSONArray("data");
 			productlist = new ProductList();
-			int i = jsonarray.length();
-			for (int j = 0; j < i; j++) {
-				JSONObject jsonobject1 = jsonarray.getJSONObject(j);
+			int length = jsonarray.length();
+			for (int j = 0; j < length; j++) {
+				JSONObject entry = jsonarray.getJSONObject(j);
 				ExpressInfo expressinfo = new ExpressInfo();
-				expressinfo.time = jsonobject1.has("time") ? jsonobject1.getString("time") : "";
-				expressinfo.detail = jsonobject1.has("context") ? jsonobject1.getString("context") : "";
+				expressinfo.time = entry.has("time") ? entry.getString("time") : "";
+				expressinfo.detail = entry.has("context") ? entry.getString("context") : "";
 				productlist.items.add(expressinfo);
 			}
 
@@ -53,20 +53,20 @@ public final class ExpressQuery extends ParserBase {
 		return productlist;
 	}
 
-	public final ProductList query(Hashtable hashtable) throws JSONException {
+	public final ProductList query(Hashtable params) throws JSONException {
 		NetworkClient networkclient = NetworkClient.getInstance(context);
 
-		String s1;
-		String s2 = "";
+		String logText;
+		String response = "";
 
 		try {
-			s2 = networkclient.requestText("http://www.ickd.cn/query_api.php?", hashtable, "GBK");
-			s1 = "快递返回：" + s2;
+			response = networkclient.requestText("http://www.ickd.cn/query_api.php?", params, "GBK");
+			logText = "快递返回：" + response;
 			CommonUtils.log();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return null;
 		}
-		return parseResponse(s2);
+		return parseResponse(response);
 	}
 }
