@@ -6,5 +6,5 @@ public class QrcodeDecoderApi {
          System. loadLibrary("decoder");  
     }
 
-    public native int decoder(int w, int h, int orientation, byte[] data, byte[] size);
+    public native int decoder(int w, int h, int orientation, byte[] data, byte[] result);
 }
