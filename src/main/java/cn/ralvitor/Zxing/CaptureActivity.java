@@ -145,7 +145,7 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 		try {
 			CameraManager.getInstance().openDriver(surfaceHolder);
 			// flashAvailable gates the torch button and the torch handling in onPause.
-			flashAvailable = CameraManager.getInstance().isTorchOn();
+			flashAvailable = CameraManager.getInstance().hasTorch();
 			String str = "是否有闪光灯：" + flashAvailable;
 			CommonUtils.trace();
 			// Set by onPause when the torch was on. The torch is switched back on after reopening

@@ -102,7 +102,7 @@ public final class CameraManager {
 	}
 
 	/** Whether the open camera has a flash that can stay lit (torch mode). */
-	public boolean isTorchOn() {
+	public boolean hasTorch() {
 		if (camera == null) {
 			return false;
 		}
