@@ -97,7 +97,7 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 	
 	SoundPool soundPool;
 	int soundId;
-	private SearchApi cameraManager = null;
+	private SearchApi searchApi = null;
 	boolean torchPending;//恢复时需重新打开闪光灯
 	boolean awaitingWeixin;//标识当前是否在跳转微信
 	boolean flashAvailable;//当前硬件是否支持闪光灯
@@ -179,19 +179,19 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 	    // If TorchService is running it is stopped here, before super.onCreate and before the
 	    // camera is set up.
 	    List<ActivityManager.RunningServiceInfo> mRunningService=((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE); 
-        boolean mainrun=false;
+        boolean torchServiceRunning=false;
         if(mRunningService.size()>0)
         {
             for (int j = 0; j < mRunningService.size(); j++) 
             { 
                 if (mRunningService.get(j).service.getClassName().equals("cn.ralvitor.epai.unit.light.service.TorchService"))
                 {
-                    mainrun=true;
+                    torchServiceRunning=true;
                     break;
                 }
             }
         }
-        if (mainrun) {
+        if (torchServiceRunning) {
             Intent bindIntent1 = new Intent(this, TorchService.class);
             stopService(bindIntent1);
         }
@@ -210,8 +210,8 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 		scanCategories = new String[] { getResources().getString(R.string.scan_cat1), getResources().getString(R.string.scan_cat2) };
 		// Only the exact string "true" counts. Any other value or a missing extra leaves
 		// isFromSearch false.
-		String flag = getIntent().getStringExtra("isFromSearch");
-		if(flag != null && flag.equals("true"))
+		String fromSearch = getIntent().getStringExtra("isFromSearch");
+		if(fromSearch != null && fromSearch.equals("true"))
 			isFromSearch = true;
 
 		// At most 10 simultaneous streams. The loaded click is played when the torch is toggled.
@@ -296,17 +296,17 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean superBollean;
+		boolean handled;
 		// Back while the result overlay is visible hides it, resumes scanning and consumes the key
 		// instead of leaving the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && messageLayout.getVisibility() == View.VISIBLE) {
 			messageLayout.setVisibility(View.GONE);
 			viewfinderView.resumeScanning();
-			superBollean = true;
+			handled = true;
 		}else{
-			superBollean = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return superBollean;
+		return handled;
 	}
 
 	/**
@@ -420,15 +420,15 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 			String str = "二维码：" + barcode;
 			CommonUtils.trace();
 			DatabaseManager.getInstance(context);
-			final ProductItem extra = new ProductItem();
-			extra.name = barcode;
-			extra.count = 2;
-			extra.page = 0;
-			extra.updateTime = System.currentTimeMillis();
-			DatabaseManager.insertBarcode(extra);
-			Pattern p = Pattern.compile("^http[s]?:\\/\\/([\\w-]+\\.)+[\\w-]+([\\w-./?%&=]*)?$");
-			Matcher m = p.matcher(barcode);
-			if (m.find()) {
+			final ProductItem historyItem = new ProductItem();
+			historyItem.name = barcode;
+			historyItem.count = 2;
+			historyItem.page = 0;
+			historyItem.updateTime = System.currentTimeMillis();
+			DatabaseManager.insertBarcode(historyItem);
+			Pattern urlPattern = Pattern.compile("^http[s]?:\\/\\/([\\w-]+\\.)+[\\w-]+([\\w-./?%&=]*)?$");
+			Matcher urlMatcher = urlPattern.matcher(barcode);
+			if (urlMatcher.find()) {
 				if (barcode.startsWith("http://weixin.qq.com/r/")) {
 					String weixinurl = "微信URL：" + barcode;
 					CommonUtils.trace();
@@ -555,12 +555,12 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 
 	// 查询指定的条形码
 	final boolean lookupProductCode(Context context, String searchKey) {
-		final Hashtable<String, String> prodparam = new Hashtable<String, String>();
-		prodparam.put("apiid", "11");
-		prodparam.put("code", CommonUtils.md5Hex(toJsonCode(searchKey)));
-		BarcodeLookup instance = new BarcodeLookup(context);
+		final Hashtable<String, String> params = new Hashtable<String, String>();
+		params.put("apiid", "11");
+		params.put("code", CommonUtils.md5Hex(toJsonCode(searchKey)));
+		BarcodeLookup barcodeLookup = new BarcodeLookup(context);
 		try {
-			ProductItem item = instance.query(prodparam);
+			ProductItem item = barcodeLookup.query(params);
 			if (item.page != 0 && !TextUtils.isEmpty(item.summary) && !TextUtils.isEmpty(item.name)) {
 
 				Message message = new Message();
