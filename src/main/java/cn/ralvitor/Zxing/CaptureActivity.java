@@ -192,8 +192,7 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
             }
         }
         if (torchServiceRunning) {
-            Intent bindIntent1 = new Intent(this, TorchService.class);
-            stopService(bindIntent1);
+            stopService(new Intent(this, TorchService.class));
         }
 		
 		super.onCreate(savedInstanceState);
@@ -238,8 +237,7 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 		tipLayout.setOnClickListener(createClickListener());
 		cleanButton.setOnClickListener(createClickListener());
 		searchInput.addTextChangedListener(new ClearButtonWatcher(this));
-		final Context context = getApplicationContext();
-		new DatabaseUpdateThread(this, context).start();
+		new DatabaseUpdateThread(this, getApplicationContext()).start();
 		// 启动后动态隐藏或显示介绍层
 
 		prefs = getSharedPreferences("mySP", MODE_PRIVATE);
