@@ -37,8 +37,7 @@ final class CaptureHandler extends Handler {
         }
         switch (message.what) {
             case 100:
-                final Toast toast1 = Toast.makeText(activity, activity.getString(R.string.open_camera_err), Toast.LENGTH_LONG);
-                toast1.show();
+                Toast.makeText(activity, activity.getString(R.string.open_camera_err), Toast.LENGTH_LONG).show();
                 break;
             case 7:
 
@@ -111,10 +110,10 @@ final class CaptureHandler extends Handler {
                 if (product != null) {
                     String epid = product.url;
                     if (!TextUtils.isEmpty(epid)) {
-                        Intent i2 = new Intent(activity, ProductActivity.class);
-                        i2.putExtra("epid", epid);
-                        i2.putExtra("title", product.summary);
-                        activity.startActivity(i2);
+                        Intent productIntent = new Intent(activity, ProductActivity.class);
+                        productIntent.putExtra("epid", epid);
+                        productIntent.putExtra("title", product.summary);
+                        activity.startActivity(productIntent);
                     } else {
                         final Intent search = new Intent(activity, SearchActivity.class);
                         final ProductQuery productQuery = new ProductQuery();
