@@ -37,7 +37,6 @@ final class BarcodeLookupThread extends Thread
     {
       if (!this.activity.lookupProductCode(this.context, this.barcodeText))
       {
-        Context lookupContext = this.context;
         BarcodeSearchApi searchApi = new BarcodeSearchApi(this.activity.configManager.getSignKey(), this.activity.configManager.getSecret());
         try
         {
@@ -92,7 +91,6 @@ final class BarcodeLookupThread extends Thread
     }
     else
     {
-      Context lookupContext = this.context;
       BarcodeSearchApi searchApi = new BarcodeSearchApi(this.activity.configManager.getSignKey(), this.activity.configManager.getSecret());
       try
       {

@@ -38,7 +38,6 @@ final class DatabaseUpdateThread extends Thread
         File dbFile = new File(StoragePaths.expressInfoDir + "etouch_express.db");
         if (dbFile.exists())
         {
-          Context dbContext = this.context;
           ExpressInfoDao expressInfoDao = new ExpressInfoDao();
           int installedVersion = expressInfoDao.getVersionCode();
           expressInfoDao.close();
