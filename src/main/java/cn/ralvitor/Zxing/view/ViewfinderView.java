@@ -65,29 +65,27 @@ public final class ViewfinderView extends View {
 
 		Rect rect = CameraManager.getInstance().getFramingRect();
 		if ((rect != null)) {
-			int i = canvas.getWidth();
+			int width = canvas.getWidth();
 			canvas.getHeight();
-			Paint paint1 = paint;
-			int k;
+			int color;
 			if (resultBitmap != null)
-				k = resultColor;
+				color = resultColor;
 			else
-				k = maskColor;
-			paint1.setColor(k);
+				color = maskColor;
+			paint.setColor(color);
 			if (resultBitmap == null) {
-				Paint paint2 = paint;
 				if (resultBitmap != null)
-					k = resultColor;
+					color = resultColor;
 				else
-					k = maskColor;
-				paint2.setColor(k);
-				canvas.drawRect(0F, rect.bottom, i, 1 + rect.bottom, paint);
+					color = maskColor;
+				paint.setColor(color);
+				canvas.drawRect(0F, rect.bottom, width, 1 + rect.bottom, paint);
 				// pulsing laser line across the middle of the frame
 				paint.setColor(laserColor);
 				paint.setAlpha(scannerAlpha[scannerAlphaIndex]);
 				scannerAlphaIndex = (1 + scannerAlphaIndex) % scannerAlpha.length;
-				int j = rect.top + rect.height() / 2 - CommonUtils.get22DpInPx(getContext());
-				canvas.drawRect(2 + rect.left, j - 1, rect.right - 1, j + 2, paint);
+				int middle = rect.top + rect.height() / 2 - CommonUtils.get22DpInPx(getContext());
+				canvas.drawRect(2 + rect.left, middle - 1, rect.right - 1, middle + 2, paint);
 				Collection collection = possibleResultPoints;
 				Iterator iterator1;
 				Collection collection1 = lastResultPoints;
