@@ -18,7 +18,7 @@ public final class SearchApi {
 	private String keyword;
 	private String sortOrder;
 
-	public SearchApi(String s, int i) {
+	public SearchApi(String query, int sort) {
 		apiUrl = "http://api.m.taobao.com/rest/api3.do?";
 		pageSize = 12;
 		appSecret = "";
@@ -26,8 +26,8 @@ public final class SearchApi {
 		sortOrder = null;
 		pageNo = 1;
 		client = null;
-		keyword = s;
-		switch (i) {
+		keyword = query;
+		switch (sort) {
 		default:
 			sortOrder = null;
 			break;
@@ -61,7 +61,7 @@ public final class SearchApi {
 
 		JSONArray jsonarray = null;
 		JSONArray jsonarray1 = null;
-		int i;
+		int totalCount;
 		int j;
 
 		if (jsonobject.has("auctionList"))
@@ -69,104 +69,83 @@ public final class SearchApi {
 		if (jsonobject.has("productList"))
 			jsonarray1 = jsonobject.getJSONArray("productList");
 		if (jsonobject.has("totalCount"))
-			i = jsonobject.getInt("totalCount");
+			totalCount = jsonobject.getInt("totalCount");
 		else
-			i = 0;
+			totalCount = 0;
 		if (jsonarray != null) {
 			for (j = 0; j < jsonarray.length(); j++) {
 				ProductItem productitem = new ProductItem();
-				JSONObject jsonobject2 = jsonarray.getJSONObject(j);
-				String s1;
-				if (jsonobject2.has("epid"))
-					s1 = jsonobject2.getString("epid");
+				JSONObject auction = jsonarray.getJSONObject(j);
+				String epid;
+				if (auction.has("epid"))
+					epid = auction.getString("epid");
 				else
-					s1 = "-";
+					epid = "-";
 				// items without a product id are plain shop offers
-				if (s1.startsWith("-")) {
-					productitem.key = jsonobject2.getString("link");
+				if (epid.startsWith("-")) {
+					productitem.key = auction.getString("link");
 					productitem.type = 3;
-					productitem.linkWapUrl = jsonobject2.getBoolean("linkWapUrl");
-					productitem.location = jsonobject2.getString("loc");
-					productitem.sales = jsonobject2.getString("sales");
-					productitem.nickName = jsonobject2.getString("userNickName");
+					productitem.linkWapUrl = auction.getBoolean("linkWapUrl");
+					productitem.location = auction.getString("loc");
+					productitem.sales = auction.getString("sales");
+					productitem.nickName = auction.getString("userNickName");
 				} else {
-					productitem.key = s1;
+					productitem.key = epid;
 					productitem.type = 1;
 				}
-				productitem.title = jsonobject2.getString("title");
-				StringBuilder stringbuilder = new StringBuilder(String.valueOf(jsonobject2.getString("pic")));
-				String s2 = stringbuilder.append("_m.jpg").toString();
-				productitem.picUrl = s2;
-				productitem.price = jsonobject2.getString("price");
+				productitem.title = auction.getString("title");
+				productitem.picUrl = auction.getString("pic") + "_m.jpg";
+				productitem.price = auction.getString("price");
 				searchpage.items.add(productitem);
 			}
 		}
 		if (jsonarray1 != null) {
 			for (int k = 0; k < jsonarray1.length(); k++) {
-				JSONObject jsonobject1 = jsonarray1.getJSONObject(k);
-				String s3 = jsonobject1.getString("pid");
+				JSONObject product = jsonarray1.getJSONObject(k);
+				String pid = product.getString("pid");
 				for (int l = 0; l < searchpage.items.size(); l++)
-					if (((ProductItem) searchpage.items.get(l)).key.equals(s3)) {
-						((ProductItem) searchpage.items.get(l)).title = jsonobject1.getString("title");
-						((ProductItem) searchpage.items.get(l)).price = jsonobject1.getString("price");
-						String s4 = (new StringBuilder(String.valueOf(jsonobject1.getString("pictUrl")))).append(
-								"_m.jpg").toString();
-						((ProductItem) searchpage.items.get(l)).picUrl = s4;
-						if (jsonobject1.has("sellerCount"))
-							((ProductItem) searchpage.items.get(l)).sellerCount = jsonobject1.getString("sellerCount");
-						if (jsonobject1.has("propListStr"))
-							((ProductItem) searchpage.items.get(l)).propListStr = jsonobject1.getString("propListStr");
+					if (searchpage.items.get(l).key.equals(pid)) {
+						searchpage.items.get(l).title = product.getString("title");
+						searchpage.items.get(l).price = product.getString("price");
+						searchpage.items.get(l).picUrl = product.getString("pictUrl") + "_m.jpg";
+						if (product.has("sellerCount"))
+							searchpage.items.get(l).sellerCount = product.getString("sellerCount");
+						if (product.has("propListStr"))
+							searchpage.items.get(l).propListStr = product.getString("propListStr");
 						break;
 					}
 			}
 		}
 
 		searchpage.page = pageNo;
-		searchpage.maxPage = i / 12 + (i % 12 != 0 ? 1 : 0);
-		searchpage.totalCount = i;
+		searchpage.maxPage = totalCount / pageSize + (totalCount % pageSize != 0 ? 1 : 0);
+		searchpage.totalCount = totalCount;
 		return searchpage;
 	}
 
-	public final SearchPage fetchPage(int i) throws JSONException {
-		pageNo = i;
-		JSONObject jsonobject = new JSONObject();
-		String s = keyword;
-		jsonobject.put("q", s);
-		jsonobject.put("s", (new StringBuilder(String.valueOf((pageNo - 1) * 12))).toString());
-		StringBuilder stringbuilder = new StringBuilder();
-		int j = 12;
-		jsonobject.put("n", stringbuilder.append(j).toString());
+	public final SearchPage fetchPage(int page) throws JSONException {
+		pageNo = page;
+		JSONObject data = new JSONObject();
+		data.put("q", keyword);
+		data.put("s", String.valueOf((pageNo - 1) * pageSize));
+		data.put("n", String.valueOf(pageSize));
 		if (sortOrder != null) {
-			String s1 = sortOrder;
-			jsonobject.put("sort", s1);
+			data.put("sort", sortOrder);
 		}
 		Hashtable hashtable = new Hashtable();
 		hashtable.put("api", "com.taobao.wap.rest2.etao.search");
 		hashtable.put("ttid", "YOUR_TTID");
-		String s2 = "000000000000000";
-		hashtable.put("imei", s2);
-		String s3 = "460000000000000";
-		hashtable.put("imsi", s3);
-		String s4 = jsonobject.toString();
-		hashtable.put("data", s4);
-		StringBuilder stringbuilder1 = new StringBuilder();
-		long l = System.currentTimeMillis();
-		String s5 = stringbuilder1.append(l).toString();
-		hashtable.put("t", s5);
-		String s6 = "YOUR_APP_KEY";
-		hashtable.put("appKey", s6);
-		String s7 = appSecret;
-		hashtable.put("appSecret", s7);
-		String s8 = "*";
-		hashtable.put("v", s8);
-		String s9 = SignUtil.sign(hashtable);
-		hashtable.put("sign", s9);
+		hashtable.put("imei", "000000000000000");
+		hashtable.put("imsi", "460000000000000");
+		hashtable.put("data", data.toString());
+		hashtable.put("t", String.valueOf(System.currentTimeMillis()));
+		hashtable.put("appKey", "YOUR_APP_KEY");
+		hashtable.put("appSecret", appSecret);
+		hashtable.put("v", "*");
+		hashtable.put("sign", SignUtil.sign(hashtable));
 		// the secret is only used for signing and is not sent
 		if (hashtable.containsKey("appSecret"))
 			hashtable.remove("appSecret");
-		HttpUtil httputil = client;
-		String s10 = HttpUtil.get("http://api.m.taobao.com/rest/api3.do?", hashtable);
-		SearchPage searchpage = parseResult(s10);
-		return searchpage;
+		return parseResult(HttpUtil.get("http://api.m.taobao.com/rest/api3.do?", hashtable));
 	}
 }
