@@ -42,10 +42,8 @@ public final class ProductDetailApi {
 	private ProductDetail parseResult(String s) throws JSONException {
 		ProductDetail productdetail;
 		JSONObject jsonobject;
-		int k;
-		int m;
+		int totalCount;
 		JSONArray jsonarray;
-		m = 0;
 		productdetail = new ProductDetail();
 		jsonobject = (new JSONObject(s)).getJSONObject("data").getJSONObject("result");
 		productdetail.resultCode = jsonobject.getInt("resultCode");
@@ -56,9 +54,9 @@ public final class ProductDetailApi {
 		if (jsonobject.has("auctionList"))
 			jsonarray = jsonobject.getJSONArray("auctionList");
 		if (jsonobject.has("totalCount"))
-			k = jsonobject.getInt("totalCount");
+			totalCount = jsonobject.getInt("totalCount");
 		else
-			k = 0;
+			totalCount = 0;
 
 		if (jsonarray != null) {
 
@@ -66,33 +64,28 @@ public final class ProductDetailApi {
 
 			for (j = 0; j < jsonarray.length(); j++) {
 				AuctionItem auctionitem = new AuctionItem();
-				JSONObject jsonobject2 = jsonarray.getJSONObject(j);
-				auctionitem.nickName = jsonobject2.getString("userNickName");
-				auctionitem.price = jsonobject2.getString("price");
-				auctionitem.link = jsonobject2.getString("link");
-				auctionitem.linkWapUrl = jsonobject2.getBoolean("linkWapUrl");
+				JSONObject auction = jsonarray.getJSONObject(j);
+				auctionitem.nickName = auction.getString("userNickName");
+				auctionitem.price = auction.getString("price");
+				auctionitem.link = auction.getString("link");
+				auctionitem.linkWapUrl = auction.getBoolean("linkWapUrl");
 
-				if (!jsonobject2.has("logo") || !jsonobject2.has("pic")) {
+				if (!auction.has("logo") || !auction.has("pic")) {
 					if (auctionitem.link.contains("taobao.com"))
 						auctionitem.image = "http://img03.taobaocdn.com/tps/i3/T1ogqgXfXeXXXXXXXX-168-42.png_m.jpg";
 					else if (auctionitem.link.contains("tmall.com"))
 						auctionitem.image = "http://img03.taobaocdn.com/tps/i3/T1oFGqXalMXXXXXXXX-170-40.png_m.jpg";
 				} else {
-					String s1 = jsonobject2.getString("pic");
-					StringBuilder stringbuilder = new StringBuilder(String.valueOf(s1.substring(0,
-							s1.lastIndexOf("/"))));
-					String s2 = jsonobject2.getString("logo");
-					stringbuilder.append(s2);
-					String s3 = stringbuilder.append("_m.jpg").toString();
-					auctionitem.image = s3;
+					String pic = auction.getString("pic");
+					auctionitem.image = pic.substring(0, pic.lastIndexOf("/")) + auction.getString("logo") + "_m.jpg";
 				}
 				productdetail.items.add(auctionitem);
 			}
 		}
 
 		productdetail.page = pageNo;
-		productdetail.maxPage = k / pageSize + (k % pageSize != 0 ? 1 : m);
-		productdetail.totalCount = k;
+		productdetail.maxPage = totalCount / pageSize + (totalCount % pageSize != 0 ? 1 : 0);
+		productdetail.totalCount = totalCount;
 
 		if (jsonobject.has("productDO")) {
 			JSONObject productDO = jsonobject.getJSONObject("productDO");
@@ -107,47 +100,29 @@ public final class ProductDetailApi {
 		return productdetail;
 	}
 
-	public final ProductDetail fetchPage(int i) throws JSONException {
-		pageNo = i;
+	public final ProductDetail fetchPage(int page) throws JSONException {
+		pageNo = page;
 		JSONObject jsonobject = new JSONObject();
-		String s = epid;
-		jsonobject.put("epid", s);
-		String s1 = String.valueOf(pageSize);
-		jsonobject.put("pageItemCount", s1);
+		jsonobject.put("epid", epid);
+		jsonobject.put("pageItemCount", String.valueOf(pageSize));
 		jsonobject.put("searchType", "detail");
 		jsonobject.put("offset", 0);
-		String s2 = keyword;
-		jsonobject.put("q", s2);
-		int j = pageNo;
-		jsonobject.put("pageNo", j);
+		jsonobject.put("q", keyword);
+		jsonobject.put("pageNo", pageNo);
 		Hashtable hashtable = new Hashtable();
 		hashtable.put("api", "com.taobao.wap.rest2.etao.search");
 		hashtable.put("ttid", "YOUR_TTID");
-		String s3 = "000000000000000";
-		hashtable.put("imei", s3);
-		String s4 = "460000000000000";
-		hashtable.put("imsi", s4);
-		String s5 = jsonobject.toString();
-		hashtable.put("data", s5);
-		StringBuilder stringbuilder = new StringBuilder();
-		long l = System.currentTimeMillis();
-		String s6 = stringbuilder.append(l).toString();
-		hashtable.put("t", s6);
-		String s7 = "YOUR_APP_KEY";
-		hashtable.put("appKey", s7);
-		String s8 = appSecret;
-		hashtable.put("appSecret", s8);
-		String s9 = "*";
-		hashtable.put("v", s9);
-		String s10 = SignUtil.sign(hashtable);
-		hashtable.put("sign", s10);
+		hashtable.put("imei", "000000000000000");
+		hashtable.put("imsi", "460000000000000");
+		hashtable.put("data", jsonobject.toString());
+		hashtable.put("t", String.valueOf(System.currentTimeMillis()));
+		hashtable.put("appKey", "YOUR_APP_KEY");
+		hashtable.put("appSecret", appSecret);
+		hashtable.put("v", "*");
+		hashtable.put("sign", SignUtil.sign(hashtable));
 		// the secret is only used for signing and is not sent
 		if (hashtable.containsKey("appSecret"))
 			hashtable.remove("appSecret");
-		String apiUrl = this.apiUrl;
-		HttpUtil httputil = client;
-		String s11 = HttpUtil.get(apiUrl, hashtable);
-		ProductDetail productdetail = parseResult(s11);
-		return productdetail;
+		return parseResult(HttpUtil.get(apiUrl, hashtable));
 	}
 }
