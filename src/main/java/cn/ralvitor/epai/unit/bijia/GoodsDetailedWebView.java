@@ -145,9 +145,7 @@ public class GoodsDetailedWebView extends EActivity
     {
       String imei = cn.ralvitor.epai.prefs.SettingsStore.getInstance(this).getUserImei();
       String imsi = cn.ralvitor.epai.prefs.SettingsStore.getInstance(this).getUserImsi();
-      String url = this.linkUrl;
-      String tag = this.appId + this.channelTag;
-      new ImageSaveThread(this, this, tag, imsi, imei).start();
+      new ImageSaveThread(this, this, this.appId + this.channelTag, imsi, imei).start();
     }
   }
 

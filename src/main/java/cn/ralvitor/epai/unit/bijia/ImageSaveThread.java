@@ -17,30 +17,30 @@ final class ImageSaveThread extends Thread {
 	
 	private final Context context;
 	
-	private final String sourceUrl;
+	private final String ttid;
 	
-	private final String imagePath;
+	private final String imsi;
 	
-	private final String fileName;
+	private final String imei;
 	
-	ImageSaveThread(GoodsDetailedWebView activity, final Context context, final String sourceUrl,
-			final String imagePath, final String fileName) {
+	ImageSaveThread(GoodsDetailedWebView activity, final Context context, final String ttid,
+			final String imsi, final String imei) {
 		super();
 		this.activity = activity;
 		this.context = context;
-		this.sourceUrl = sourceUrl;
-		this.imagePath = imagePath;
-		this.fileName = fileName;
+		this.ttid = ttid;
+		this.imsi = imsi;
+		this.imei = imei;
 	}
 	
 	@Override
 	public final void run() {
 		Hashtable<String, String> resultMap = new Hashtable<String, String>();
 		try {
-			// The extra name is fileName with a "t" prefix, so "a.jpg" becomes "ta.jpg". If this
+			// The last argument is imei with a "t" prefix. If this
 			// throws, linkUrl keeps its old value and no message is sent.
 			activity.linkUrl = AffiliateLinkConverter.buildAffiliateUrl(context, activity.linkUrl, 
-					sourceUrl, imagePath, fileName, "t" + fileName);
+					ttid, imsi, imei, "t" + imei);
 			Message message = new Message();
 			message.what = 5;
 			message.obj = activity.linkUrl;
