@@ -53,7 +53,7 @@ public class ProductActivity extends EActivity
   private Button retryButton;
   LinearLayout errorLayout;
   FrameLayout messageFrame;
-  cn.ralvitor.net.ProductDetailApi imageLoader = null;
+  cn.ralvitor.net.ProductDetailApi productApi = null;
   cn.ralvitor.epai.model.ProductList2 productBean = new cn.ralvitor.epai.model.ProductList2();
 
   private View.OnClickListener createClickListener()

@@ -21,17 +21,17 @@ final class ProductFetchThread extends Thread {
 	
 	private final Context context;
 	
-	private final String appKey;
+	private final String epid;
 	
-	private final String appSecret;
+	private final String title;
 	
 	ProductFetchThread(final ProductActivity activity, int page,
-			Context context, final String appKey, final String appSecret) {
+			Context context, final String epid, final String title) {
 		this.activity = activity;
 		this.page = page;
 		this.context = context;
-		this.appKey = appKey;
-		this.appSecret = appSecret;
+		this.epid = epid;
+		this.title = title;
 	}
 
 	/**
@@ -42,13 +42,13 @@ final class ProductFetchThread extends Thread {
 		try {
 			// Page 1, or a missing API client, starts over with a new client and an empty item
 			// list, and sends message 1 to show loading.
-			if (page <= 1 || activity.imageLoader == null) {
-				activity.imageLoader = new ProductDetailApi(appKey, appSecret);
+			if (page <= 1 || activity.productApi == null) {
+				activity.productApi = new ProductDetailApi(epid, title);
 				activity.productBean = new ProductList2();//初始化数据结构
 				activity.uiHandler.sendEmptyMessage(1);//更改页面
 			}
 			
-			ProductDetail productDetail = activity.imageLoader.fetchPage(page);
+			ProductDetail productDetail = activity.productApi.fetchPage(page);
 			
 			if (productDetail != null && productDetail.resultCode == 0) {
 				// startPos marks where this page's items begin, so thumbnails are loaded only for
