@@ -24,10 +24,10 @@ import cn.ralvitor.epai.common.EActivity;
 public class ProductActivity extends EActivity
 {
   LinearLayout loadingLayout;
-  ProductAdapter currentTask = null;
+  ProductAdapter productAdapter = null;
   private Button detailButton;
   TextView emptyView;
-  int pageIndex;
+  int lastVisiblePosition;
   private View headerView;
   TextView priceView;
   TextView nameView;
@@ -65,23 +65,23 @@ public class ProductActivity extends EActivity
    * The lock is held only while the thread is started, not while it runs, so concurrent loads are
    * not serialized.
    */
-  final synchronized void loadProductsPage(Context paramContext, int paramInt1, int paramInt2)
+  final synchronized void loadThumbnails(Context context, int start, int end)
   {
-    new ThumbnailLoadThread(this, paramInt1, paramInt2, paramContext).start();
+    new ThumbnailLoadThread(this, start, end, context).start();
   }
 
-  final synchronized void loadProductByEpid(Context paramContext, String paramString)
+  final synchronized void loadHeaderImage(Context context, String url)
   {
-    new HeaderImageLoadThread(this, paramString, paramContext).start();
+    new HeaderImageLoadThread(this, url, context).start();
   }
 
   /**
    * page holds the requested page number before the fetch thread starts; 1 is the first page.
    */
-  final void loadProductList(Context paramContext, String paramString1, String paramString2, int paramInt)
+  final void loadProductList(Context context, String epid, String title, int page)
   {
-    this.page = paramInt;
-    new ProductFetchThread(this, paramInt, paramContext, paramString1, paramString2).start();
+    this.page = page;
+    new ProductFetchThread(this, page, context, epid, title).start();
   }
 
   @Override

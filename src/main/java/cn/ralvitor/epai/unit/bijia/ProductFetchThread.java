@@ -80,7 +80,7 @@ final class ProductFetchThread extends Thread {
 						activity.productBean.items.add(item);
 					}
 				}
-				activity.loadProductsPage(context, startPos,
+				activity.loadThumbnails(context, startPos,
 						activity.productBean.items.size());
 			}
 		} catch (Exception e) {

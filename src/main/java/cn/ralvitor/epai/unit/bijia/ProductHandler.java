@@ -34,13 +34,13 @@ final class ProductHandler extends Handler {
 			// An empty item list is treated as a failed load.
 			if (activity.productBean.items.size() > 0){   //若获取数据成功, 加载头部商品信息和产品列表
 				activity.messageFrame.setVisibility(View.GONE);
-				activity.loadProductByEpid(activity, activity.productPic);
+				activity.loadHeaderImage(activity, activity.productPic);
 				activity.aboutView.setText("同款比价" + "(约" + activity.productBean.totalCount + "个商家)");
 				activity.nameView.setText(activity.productTitle);
 				activity.priceView.setText("￥" + activity.productPrice + "元");
 				activity.noteView.setText(activity.productNote);
-				activity.currentTask = new ProductAdapter(activity);
-				activity.listView.setAdapter(activity.currentTask);
+				activity.productAdapter = new ProductAdapter(activity);
+				activity.listView.setAdapter(activity.productAdapter);
 				if (TextUtils.isEmpty(activity.productNote))
 					activity.noteView.setText(activity.productBean.paraNote);
 				
@@ -68,8 +68,8 @@ final class ProductHandler extends Handler {
 			}
 			break;
 		case 3://下一页数据返回响应
-			if (activity.currentTask != null)
-				activity.currentTask.notifyDataSetChanged();
+			if (activity.productAdapter != null)
+				activity.productAdapter.notifyDataSetChanged();
 			if (activity.productBean.page >= activity.productBean.maxPage)
 				activity.listView.removeFooterView(activity.footView);
 			break;
@@ -90,8 +90,8 @@ final class ProductHandler extends Handler {
 			activity.productImageView.setImageBitmap(activity.picBitmap);
 			break;
 		case 6://处理读取到的缩略图
-			if (activity.currentTask != null)
-				activity.currentTask.notifyDataSetChanged();
+			if (activity.productAdapter != null)
+				activity.productAdapter.notifyDataSetChanged();
 			break;
 		default:
 			break;

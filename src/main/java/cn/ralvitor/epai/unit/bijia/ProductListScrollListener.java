@@ -15,16 +15,16 @@ final class ProductListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// pageIndex is the position of the last visible row. With first row 10 and 5 rows visible
+		// lastVisiblePosition is the last visible row. With first row 10 and 5 rows visible
 		// it is 14.
-		activity.pageIndex = firstVisibleItem + visibleItemCount - 1;
+		activity.lastVisiblePosition = firstVisibleItem + visibleItemCount - 1;
 	}
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only when scrolling stops at the list end with pages left.
-		// currentTask must already be set here.
-		if (activity.pageIndex - 1 == activity.currentTask.getCount()
+		// productAdapter must already be set here.
+		if (activity.lastVisiblePosition - 1 == activity.productAdapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE && //处于空闲状态
 				activity.productBean.page < activity.productBean.maxPage) {
 				activity.moreProgressBar.setVisibility(View.VISIBLE);

@@ -61,15 +61,15 @@ public class ProductScreensTest {
 		assertEquals("￥1299.00元", a.priceView.getText().toString());
 		assertEquals("同款比价(约16个商家)", a.aboutView.getText().toString());
 		// both pages of offers, with their thumbnails and the header picture
-		assertEquals(16, a.currentTask.getCount());
+		assertEquals(16, a.productAdapter.getCount());
 		assertEquals(0, a.listView.getFooterViewsCount());
-		assertNotNull(((ProductItem2) a.currentTask.getItem(15)).bitmap);
+		assertNotNull(((ProductItem2) a.productAdapter.getItem(15)).bitmap);
 		assertNotNull(a.picBitmap);
 		// an offer opens its link in the browser
 		shadowOf(a.listView).performItemClick(1);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsDetailedWebView.class.getName(), started.getComponent().getClassName());
-		assertEquals(((ProductItem2) a.currentTask.getItem(0)).linkUrl, started.getStringExtra("linkUrl"));
+		assertEquals(((ProductItem2) a.productAdapter.getItem(0)).linkUrl, started.getStringExtra("linkUrl"));
 		assertEquals("1249.00", started.getStringExtra("price"));
 		// the header opens the detail card
 		a.findViewById(R.id.frameLayout1).performClick();
@@ -100,7 +100,7 @@ public class ProductScreensTest {
 		a.findViewById(R.id.button_retry).performClick();
 		await(SETTLED);
 		assertEquals(View.GONE, a.messageFrame.getVisibility());
-		assertEquals(4, a.currentTask.getCount());
+		assertEquals(4, a.productAdapter.getCount());
 	}
 
 	@Test
