@@ -96,18 +96,18 @@ public class UploadBarcodeActivity extends EActivity
 	}
 
 	/**
-	 * size is sent as "desc" and userId as "image". A null value leaves its key out, because
+	 * A null value leaves its key out, because
 	 * JSONObject.put with null removes the mapping.
 	 */
-	static String buildUploadJson(String barcode, String name, String size, String userId)
+	static String buildUploadJson(String barcode, String name, String desc, String image)
 	{
 		JSONObject jsonObject = new JSONObject();
 		try
 		{
 			jsonObject.put("code", barcode);
 			jsonObject.put("title", name);
-			jsonObject.put("desc", size);
-			jsonObject.put("image", userId);
+			jsonObject.put("desc", desc);
+			jsonObject.put("image", image);
 		}
 		catch (JSONException e)
 		{
@@ -123,9 +123,9 @@ public class UploadBarcodeActivity extends EActivity
 		listDialog.show();
 	}
 
-	final void uploadBarcode(String path, String barcode, String name, String size)
+	final void uploadBarcode(String barcode, String name, String desc, String picturePath)
 	{
-		new UploadBarcodeTask(this, size, path, barcode, name).start();
+		new UploadBarcodeTask(this, picturePath, barcode, name, desc).start();
 	}
 
 	@Override

@@ -29,18 +29,18 @@ final class UploadBarcodeTask extends Thread {
 	
 	private final String codeValue;
 	
-	private final String codeExtra;
+	private final String name;
 	
-	private final String codeSeed;
+	private final String desc;
 	
 	UploadBarcodeTask(final UploadBarcodeActivity activity, String picPath, 
-			String codeValue, String codeExtra, String codeSeed) {
+			String codeValue, String name, String desc) {
 		super();
 		this.activity = activity;
 		this.picPath = picPath;
 		this.codeValue = codeValue;
-		this.codeExtra = codeExtra;
-		this.codeSeed = codeSeed;
+		this.name = name;
+		this.desc = desc;
 	}
 	
 	@Override
@@ -84,7 +84,7 @@ final class UploadBarcodeTask extends Thread {
 			
 			TripleDesCipher des = new TripleDesCipher();
 			String postData = UploadBarcodeActivity.buildUploadJson(codeValue, 
-					codeExtra, codeSeed, pictureUrl);
+					name, desc, pictureUrl);
 			// The JSON is built a second time below, unencrypted, only to fill a log string.
 			postData = des.encrypt(postData, false);
 			final NetworkClient client = 
@@ -96,7 +96,7 @@ final class UploadBarcodeTask extends Thread {
 	        String cipherLog = "准备上传barcode,密文为：" + postData;
 	        CommonUtils.placeholder();
 	        String plainLog = "准备上传barcode,明文为：" + UploadBarcodeActivity.buildUploadJson(codeValue, 
-				codeExtra, codeSeed, pictureUrl);
+				name, desc, pictureUrl);
 	        CommonUtils.placeholder();
 			String response = client.requestText("http://api.example/barcode/ApiManager", parames, null);
 			String responseLog = "upload barcode resp:" + response;
