@@ -33,9 +33,7 @@ final class UploadBarcodeClickListener implements View.OnClickListener {
 				Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
 				activity.nameEdit.startAnimation(shake);
 			} else {
-				UploadBarcodeActivity target = activity;
-				activity.getApplicationContext();
-				target.uploadBarcode(activity.barcode, name, "", activity.picturePath);
+				activity.uploadBarcode(activity.barcode, name, "", activity.picturePath);
 			}
 		} else if (v == activity.barcodePicView) {
 			// With no picture yet, go straight to the image source options; otherwise offer the
