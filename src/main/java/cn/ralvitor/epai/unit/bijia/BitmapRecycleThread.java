@@ -20,7 +20,7 @@ final class BitmapRecycleThread extends Thread {
 			if (activity.isLoading) {
 				break;
 			}
-			if (i < activity.lastVisibleIndex - 4 || i > activity.firstVisibleIndex + 4) {
+			if (i < activity.firstVisibleIndex - 4 || i > activity.lastVisibleIndex + 4) {
 				GoodsItem item = activity.searchRequest.items.get(i);
 				if (item != null) {
 					if (item.picBitmap != null) 

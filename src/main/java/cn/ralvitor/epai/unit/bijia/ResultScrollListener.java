@@ -8,8 +8,8 @@ final class ResultScrollListener implements android.widget.AbsListView.OnScrollL
 			int visibleItemCount, int totalItemCount) {
 		// Example with one header, 20 items and a footer at position 21: first 14 and 8 visible
 		// give 20, equal to getCount() once the footer shows.
-		activity.firstVisibleIndex = firstVisibleItem + visibleItemCount - 2;
-		activity.lastVisibleIndex = firstVisibleItem;
+		activity.lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
+		activity.firstVisibleIndex = firstVisibleItem;
 		activity.isLoading = true;
 	}
 
@@ -27,7 +27,7 @@ final class ResultScrollListener implements android.widget.AbsListView.OnScrollL
 				break;
 			case SCROLL_STATE_IDLE:
 				// load the next page once the list has been scrolled to its end
-				if (activity.firstVisibleIndex == activity.goodsAdapter.getCount())
+				if (activity.lastVisibleIndex == activity.goodsAdapter.getCount())
 					if (activity.searchRequest.pageSize < activity.searchRequest.pageCount) {
 						// The sort code mirrors the checked filter toggle, using the same 0, 1, 2
 						// as the filter listeners.

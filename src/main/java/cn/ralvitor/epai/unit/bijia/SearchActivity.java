@@ -54,8 +54,8 @@ public class SearchActivity extends EActivity
     TextView emptyView;
     LinearLayout errorLayout;
     TextView errorTextView;
-    int firstVisibleIndex = 0;
     int lastVisibleIndex = 0;
+    int firstVisibleIndex = 0;
 
   private View.OnClickListener createClickListener()
   {
