@@ -99,7 +99,7 @@ public class SearchActivity extends EActivity
   }
 
   int iconSizePx = 0;
-    cn.ralvitor.net.SearchApi loadTask = null;
+    cn.ralvitor.net.SearchApi searchApi = null;
     EditText searchEdit;
     private Button searchButton;
     cn.ralvitor.epai.model.SearchResult searchRequest = new cn.ralvitor.epai.model.SearchResult();

@@ -17,20 +17,20 @@ import cn.ralvitor.taobao.model.SearchPage;
 final class SearchThread extends Thread {
 
 	/**
-	 * A pageType of 1 or below means a first page, and higher values mean follow-up pages.
+	 * A page of 1 or below means a first page, and higher values mean follow-up pages.
 	 */
-	private final int pageType;
+	private final int page;
 	private final String keyword;
 	private final Context context;
-	private final int pageSize;
+	private final int sort;
 	final SearchActivity activity;
 
-	SearchThread(SearchActivity activity, final int pageType, final String keyword, Context context, final int pageSize) {
+	SearchThread(SearchActivity activity, final int page, final String keyword, Context context, final int sort) {
 		this.activity = activity;
-		this.pageType = pageType;
+		this.page = page;
 		this.keyword = keyword;
 		this.context = context;
-		this.pageSize = pageSize;
+		this.sort = sort;
 	}
 
 	@Override
@@ -38,13 +38,13 @@ final class SearchThread extends Thread {
 		try {
 			
 			// Message 1 goes out before the request, and only for a first page.
-			if (pageType <= 1) {
+			if (page <= 1) {
 				activity.uiHandler.sendEmptyMessage(1);
 			}
 
 			// The new SearchApi is stored on the activity before fetchPage is called.
-			activity.loadTask = new SearchApi(keyword, pageSize);
-			SearchPage pageData = activity.loadTask.fetchPage(pageType);
+			activity.searchApi = new SearchApi(keyword, sort);
+			SearchPage pageData = activity.searchApi.fetchPage(page);
 			// Message 2 without obj marks an empty fetch. The finally block still records the
 			// keyword.
 			if (pageData == null) {
@@ -78,13 +78,13 @@ final class SearchThread extends Thread {
 			}
 
 			// The first page replaces the list, later pages are appended
-			if (pageType <= 1) {
-				// A result on message 2 always carries obj, and arg1 holds the pageType. Follow-up
+			if (page <= 1) {
+				// A result on message 2 always carries obj, and arg1 holds the page. Follow-up
 				// pages use message 4.
 				Message msg = new Message();
 				msg.what = 2;
 				msg.obj = searchResult;
-				msg.arg1 = pageType;
+				msg.arg1 = page;
 				activity.uiHandler.sendMessage(msg);
 				
 			} else {
@@ -101,7 +101,7 @@ final class SearchThread extends Thread {
 
 		} finally {
 			// Runs for first pages after success, an empty fetch or an error.
-			if (pageType <= 1) {
+			if (page <= 1) {
 				DatabaseManager.getInstance(activity);
 				
 				// Store the keyword unless it is already in the database
