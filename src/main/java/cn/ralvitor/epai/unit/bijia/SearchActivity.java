@@ -111,16 +111,16 @@ public class SearchActivity extends EActivity
     boolean isLoading = false;
 
     /**
-     * paramInt1 is the page and is kept in searchPage; paramInt2 is passed to the thread
+     * page is kept in searchPage; sort is passed to the thread
      * unchanged. The soft keyboard is hidden first if it is taking text.
      */
-    final void startSearch(Context paramContext, String paramString, int paramInt1, int paramInt2)
+    final void startSearch(Context context, String keyword, int page, int sort)
     {
         InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
         if (inputMethodManager.isAcceptingText())
             inputMethodManager.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
-        this.searchPage = paramInt1;
-        new SearchThread(this, paramInt1, paramString, paramContext, paramInt2).start();
+        this.searchPage = page;
+        new SearchThread(this, page, keyword, context, sort).start();
     }
 
     /**
