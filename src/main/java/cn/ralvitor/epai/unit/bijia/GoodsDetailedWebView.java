@@ -163,13 +163,12 @@ public class GoodsDetailedWebView extends EActivity
       float dy = paramMotionEvent.getY(1) - paramMotionEvent.getY(0);
       switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK)
       {
-      // 5 is ACTION_POINTER_DOWN (the second finger lands) and 2 is ACTION_MOVE.
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
         {
           this.startGapLength = (float)Math.sqrt(dx * dx + dy * dy);
           break;
         }
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         {
           // A gap wider than when the second finger landed zooms in; a narrower one zooms out.
           float f = (float)Math.sqrt(dx * dx + dy * dy) - this.startGapLength;
