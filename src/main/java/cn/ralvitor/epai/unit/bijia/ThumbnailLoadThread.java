@@ -7,7 +7,6 @@ import java.io.File;
 
 import cn.ralvitor.epai.common.StoragePaths;
 import cn.ralvitor.epai.manager.FileDownloader;
-import cn.ralvitor.epai.model.ProductItem2;
 
 /**
  * Loads thumbnails for items from startIndex up to but not including endIndex, stopping early at
@@ -38,21 +37,21 @@ final class ThumbnailLoadThread extends Thread {
 		// items 12, 15, 18 and 19.
 		for (int i = startIndex; i < activity.productBean.items.size()
 				&& i < endIndex; i++) {
-			String imgName = ((ProductItem2) activity.productBean.items.get(i)).picUrl
-					.substring(((ProductItem2) activity.productBean.items.get(i)).picUrl
+			String imgName = activity.productBean.items.get(i).picUrl
+					.substring(activity.productBean.items.get(i).picUrl
 							.lastIndexOf("/") + 1);// 抽取文件名
 			// Items that already have a bitmap are skipped, and a file already in iconDir skips
 			// the download.
-			if (((ProductItem2) activity.productBean.items.get(i)).bitmap == null 
-					&& !((ProductItem2) activity.productBean.items.get(i)).picUrl.equals("")) {
+			if (activity.productBean.items.get(i).bitmap == null 
+					&& !activity.productBean.items.get(i).picUrl.equals("")) {
 				File f = new File(StoragePaths.iconDir + imgName);
 				if (!f.exists())
 					// 图片下载
 					FileDownloader.downloadFile(context,
-							((ProductItem2) activity.productBean.items.get(i)).picUrl,
+							activity.productBean.items.get(i).picUrl,
 							f.getAbsolutePath());
 				// 下载完成后将图片放入列表指定位置
-				((ProductItem2) activity.productBean.items.get(i)).bitmap = BitmapFactory
+				activity.productBean.items.get(i).bitmap = BitmapFactory
 						.decodeFile(f.getAbsolutePath());
 			}
 			// 每3张图片或产品列表的最后一张图片或本页的最后一张图片通知一次界面更新数据
