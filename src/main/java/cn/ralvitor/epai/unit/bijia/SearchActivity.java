@@ -220,9 +220,9 @@ public class SearchActivity extends EActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KEYCODE_BACK. The repeat check ignores auto-repeats while the key is held. The
+        // The repeat check ignores auto-repeats while the key is held. The
         // method returns false, so the key still goes on to default handling.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
         {
             // With history shown over an existing query, back returns to the results
             if (this.historyLayout.isShown() && !this.searchEdit.getText().toString().equals(""))
