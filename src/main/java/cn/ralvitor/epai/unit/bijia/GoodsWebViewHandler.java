@@ -2,6 +2,7 @@ package cn.ralvitor.epai.unit.bijia;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Message 1 sets progress from arg1, and 2 hides the progress bar and shows the title again. 5
@@ -28,8 +29,8 @@ final class GoodsWebViewHandler extends Handler
       this.activity.progressBar.setProgress(paramMessage.arg1);
       return;
     case 2:
-      this.activity.progressBar.setVisibility(8);
-      this.activity.titleLayout.setVisibility(0);
+      this.activity.progressBar.setVisibility(View.GONE);
+      this.activity.titleLayout.setVisibility(View.VISIBLE);
       return;
     // Case 5 leaves the switch and falls through to the load below.
     case 5:
