@@ -1,5 +1,6 @@
 package cn.ralvitor.epai.unit.light;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -30,7 +31,7 @@ final class MorseCodeHandler extends Handler {
                         this.activity.flashOn();
                     } else {
                         this.activity.lightOn = true;
-                        this.activity.screenView.setBackgroundColor(-1);
+                        this.activity.screenView.setBackgroundColor(Color.WHITE);
                         this.activity.setBrightness(1.0f);
                     }
                     break;
@@ -40,7 +41,7 @@ final class MorseCodeHandler extends Handler {
                         this.activity.flashOff();
                     } else {
                         this.activity.lightOn = false;
-                        this.activity.screenView.setBackgroundColor(-16777216);
+                        this.activity.screenView.setBackgroundColor(Color.BLACK);
                         this.activity.setBrightness(this.activity.originalBrightness);
                     }
                     break;

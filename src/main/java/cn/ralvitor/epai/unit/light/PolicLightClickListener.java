@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ralvitor.epai.R;
 
 /**
- * Handles back, the menu toggle and the siren toggle. Visibility 0 is VISIBLE and 8 is GONE.
+ * Handles back, the menu toggle and the siren toggle.
  */
 final class PolicLightClickListener implements View.OnClickListener {
     final PolicLightActivity activity;
@@ -20,10 +20,10 @@ final class PolicLightClickListener implements View.OnClickListener {
         if (v == this.activity.backButton) {
             this.activity.finish();
         } else if (v == this.activity.menuButton) {
-            if (this.activity.menuLayout.getVisibility() == 8) {
-                this.activity.menuLayout.setVisibility(0);
+            if (this.activity.menuLayout.getVisibility() == View.GONE) {
+                this.activity.menuLayout.setVisibility(View.VISIBLE);
             } else {
-                this.activity.menuLayout.setVisibility(8);
+                this.activity.menuLayout.setVisibility(View.GONE);
             }
         } else if (v == this.activity.sirenButton) {
             if (this.activity.sirenOn) {

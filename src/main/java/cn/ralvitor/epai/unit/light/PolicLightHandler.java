@@ -1,7 +1,9 @@
 package cn.ralvitor.epai.unit.light;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Maps message codes to the light colour: 0 blue, 1 red, 2 white, 3 black. Codes 4 and 5 drive the
@@ -21,28 +23,28 @@ final class PolicLightHandler extends Handler {
         if (!this.activity.isFinishing()) {
             switch (msg.what) {
                 case 0:
-                    this.activity.lightView.setBackgroundColor(-16776961);
+                    this.activity.lightView.setBackgroundColor(Color.BLUE);
                     return;
                 case 1:
-                    this.activity.lightView.setBackgroundColor(-65536);
+                    this.activity.lightView.setBackgroundColor(Color.RED);
                     return;
                 case 2:
-                    this.activity.lightView.setBackgroundColor(-1);
+                    this.activity.lightView.setBackgroundColor(Color.WHITE);
                     return;
                 case 3:
-                    this.activity.lightView.setBackgroundColor(-16777216);
+                    this.activity.lightView.setBackgroundColor(Color.BLACK);
                     return;
                 case 4:
                     // countdown finished: reset it and hide the menu
                     this.activity.countdown = 5;
-                    this.activity.menuLayout.setVisibility(8);
+                    this.activity.menuLayout.setVisibility(View.GONE);
                     // countdown is put back to 5 before the timer is cancelled, ready for the next
                     // time the menu is shown.
                     this.activity.countdownTimer.cancel();
                     return;
-                // Shows the menu (0 is View.VISIBLE) with the remaining count passed in arg1.
+                // Shows the menu with the remaining count passed in arg1.
                 case 5:
-                    this.activity.menuLayout.setVisibility(0);
+                    this.activity.menuLayout.setVisibility(View.VISIBLE);
                     this.activity.countdownText.setText(String.valueOf(msg.arg1));
                     return;
                 default:

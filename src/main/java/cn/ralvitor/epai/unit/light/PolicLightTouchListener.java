@@ -6,7 +6,7 @@ import android.view.View;
 import cn.ralvitor.epai.manager.CommonUtils;
 
 /**
- * Vertical drags adjust the level only while the menu is hidden (8 is View.GONE). With the menu
+ * Vertical drags adjust the level only while the menu is hidden. With the menu
  * shown, every event is passed on.
  */
 final class PolicLightTouchListener implements View.OnTouchListener {
@@ -20,13 +20,12 @@ final class PolicLightTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         boolean z = true;
         int action = event.getAction();
-        if (this.activity.menuLayout.getVisibility() == 8) {
+        if (this.activity.menuLayout.getVisibility() == View.GONE) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             switch (action) {
-                // Action 0 is ACTION_DOWN; it records the start point that later moves are
-                // measured from.
-                case 0:
+                // ACTION_DOWN records the start point that later moves are measured from.
+                case MotionEvent.ACTION_DOWN:
                     this.activity.downX = x;
                     this.activity.downY = y;
                     String downLog = "\u6309\u4e0by\uff1a" + y;
@@ -34,13 +33,13 @@ final class PolicLightTouchListener implements View.OnTouchListener {
                     this.activity.swiped = false;
                     break;
                 // ACTION_UP: the current level becomes the base for the next drag.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.activity.startLevel = this.activity.level;
                     if (this.activity.swiped) {
                         return z;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Deltas are measured from the down point, not the previous move, so
                     // adjustLevel gets the total drag. A positive deltaY means the finger moved
                     // up.

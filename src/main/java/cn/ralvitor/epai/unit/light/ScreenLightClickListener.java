@@ -3,8 +3,7 @@ package cn.ralvitor.epai.unit.light;
 import android.view.View;
 
 /**
- * Back finishes the activity. Menu shows or hides the colour panel, where 8 is View.GONE and 0 is
- * View.VISIBLE.
+ * Back finishes the activity. Menu shows or hides the colour panel.
  */
 final class ScreenLightClickListener implements View.OnClickListener {
     final ScreenLightActivity activity;
@@ -18,10 +17,10 @@ final class ScreenLightClickListener implements View.OnClickListener {
         if (v == this.activity.backButton) {
             this.activity.finish();
         } else if (v == this.activity.menuButton) {
-            if (this.activity.colorPanel.getVisibility() == 8) {
-                this.activity.colorPanel.setVisibility(0);
+            if (this.activity.colorPanel.getVisibility() == View.GONE) {
+                this.activity.colorPanel.setVisibility(View.VISIBLE);
             } else {
-                this.activity.colorPanel.setVisibility(8);
+                this.activity.colorPanel.setVisibility(View.GONE);
             }
         }
     }
