@@ -16,7 +16,6 @@ final class PolicLightClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        boolean z = true;
         if (v == this.activity.backButton) {
             this.activity.finish();
         } else if (v == this.activity.menuButton) {
@@ -45,11 +44,7 @@ final class PolicLightClickListener implements View.OnClickListener {
             }
             // sirenOn is flipped after the branch in every case, even when no player was stopped
             // or started.
-            PolicLightActivity policLightActivity = this.activity;
-            if (this.activity.sirenOn) {
-                z = false;
-            }
-            policLightActivity.sirenOn = z;
+            this.activity.sirenOn = !this.activity.sirenOn;
         }
     }
 }

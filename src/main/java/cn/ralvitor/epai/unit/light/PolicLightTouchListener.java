@@ -18,7 +18,7 @@ final class PolicLightTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        boolean z = true;
+        boolean consumed = true;
         int action = event.getAction();
         if (this.activity.menuLayout.getVisibility() == View.GONE) {
             int x = (int) event.getX();
@@ -36,7 +36,7 @@ final class PolicLightTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_UP:
                     this.activity.startLevel = this.activity.level;
                     if (this.activity.swiped) {
-                        return z;
+                        return consumed;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -58,11 +58,11 @@ final class PolicLightTouchListener implements View.OnTouchListener {
             }
             // Returns true, consuming the event, only once the gesture counts as a swipe.
             if (!this.activity.swiped) {
-                z = false;
+                consumed = false;
             }
         } else {
-            z = false;
+            consumed = false;
         }
-        return z;
+        return consumed;
     }
 }
