@@ -24,16 +24,16 @@ final class ToggleTorchTask extends AsyncTask {
 	private AppWidgetManager widgetManager;
 	final TorchService service;
 
-	private ToggleTorchTask(TorchService TorchService) {
+	private ToggleTorchTask(TorchService service) {
 		super();
-		this.service = TorchService;
+		this.service = service;
 	}
 
 	/**
-	 * paramByte is ignored; this only delegates to the private constructor.
+	 * The byte argument is ignored; this only delegates to the private constructor.
 	 */
-	ToggleTorchTask(TorchService TorchService, byte paramByte) {
-		this(TorchService);
+	ToggleTorchTask(TorchService service, byte unused) {
+		this(service);
 	}
 
 	/**
@@ -70,18 +70,17 @@ final class ToggleTorchTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
 		return toggleTorch();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		int i = 0;
-		Boolean localBoolean1 = (Boolean) result;
+		Boolean toggled = (Boolean) result;
 		Log.v(TorchService.TAG,
-				"onPostExecute: " + localBoolean1.toString());
-		if (!localBoolean1)
+				"onPostExecute: " + toggled.toString());
+		if (!toggled)
 			Log.e(TorchService.TAG,
 					"Cannot toggle camera LED");
 		boolean currState;
@@ -111,15 +110,15 @@ final class ToggleTorchTask extends AsyncTask {
 			error.show();
 		}
 		if(StoragePaths.enabled){
-			RemoteViews localRemoteViews = service
+			RemoteViews views = service
 					.buildWidgetViews(currState ? TorchState.ON : TorchState.OFF);
-			int[] arrayOfInt = widgetManager.getAppWidgetIds(widgetComponent);
-			for (i = 0; i < arrayOfInt.length; i++){
-				int value = CommonUtils.getStoredValue(service.getApplicationContext(), arrayOfInt[i]);
+			int[] widgetIds = widgetManager.getAppWidgetIds(widgetComponent);
+			for (int i = 0; i < widgetIds.length; i++){
+				int position = CommonUtils.getStoredValue(service.getApplicationContext(), widgetIds[i]);
 				// Only widgets whose stored position is 0 (the flashlight choice) show the torch
 				// image; other positions keep their own icons.
-				if(value==0){
-					widgetManager.updateAppWidget(arrayOfInt[i], localRemoteViews);
+				if(position==0){
+					widgetManager.updateAppWidget(widgetIds[i], views);
 				}
 			}
 		}
@@ -157,12 +156,12 @@ final class ToggleTorchTask extends AsyncTask {
 				TorchWidgetProvider.class);
 		// Flashlight widgets are drawn as OFF before the toggle starts; onPostExecute redraws them
 		// with the real state.
-		RemoteViews localRemoteViews = service.buildWidgetViews(TorchState.OFF);
-		int[] arrayOfInt = widgetManager.getAppWidgetIds(widgetComponent);
-		for (int i = 0; i < arrayOfInt.length; i++){
-			int value = CommonUtils.getStoredValue(service.getApplicationContext(), arrayOfInt[i]);
-			if(value==0){
-				widgetManager.updateAppWidget(arrayOfInt[i], localRemoteViews);
+		RemoteViews views = service.buildWidgetViews(TorchState.OFF);
+		int[] widgetIds = widgetManager.getAppWidgetIds(widgetComponent);
+		for (int i = 0; i < widgetIds.length; i++){
+			int position = CommonUtils.getStoredValue(service.getApplicationContext(), widgetIds[i]);
+			if(position==0){
+				widgetManager.updateAppWidget(widgetIds[i], views);
 			}
 		}
 	}
