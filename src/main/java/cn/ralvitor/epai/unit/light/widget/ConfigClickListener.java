@@ -51,11 +51,11 @@ final class ConfigClickListener implements View.OnClickListener {
 		// 获得widget管理器
 		AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(activity);
 		// 获取widget视图
-		RemoteViews local = new RemoteViews(activity.getPackageName(),
+		RemoteViews views = new RemoteViews(activity.getPackageName(),
 				R.layout.widget);
 		// Shows the plain layout at once; the click action is bound when the broadcast below is
 		// handled.
-		localAppWidgetManager.updateAppWidget(activity.appWidgetId, local);
+		localAppWidgetManager.updateAppWidget(activity.appWidgetId, views);
 		String message = "配置界面widgetID:" + activity.appWidgetId;
 		CommonUtils.logDebug();
 		Intent resultIntent = new Intent();

@@ -39,8 +39,8 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 		// handled.
 		super.onReceive(context, intent);
 		Log.v(TAG, "onReceive");
-		String str = intent.getAction();
-		if (str.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+		String action = intent.getAction();
+		if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 			Log.v(TAG, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			AppWidgetManager localAppWidgetManager = AppWidgetManager
 					.getInstance(context);
@@ -61,10 +61,10 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 					localIntent.putExtra("position", CommonUtils.getStoredValue(context, appWidgetId));
 					context.sendBroadcast(localIntent);
 				}
-		} else if (str.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
+		} else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
 			Log.v(TAG, AppWidgetManager.ACTION_APPWIDGET_DISABLED);
 			return;
-		} else if(str.equals("CN.ETOUCH.EPAI.WIDGET_UPDATE")){
+		} else if(action.equals("CN.ETOUCH.EPAI.WIDGET_UPDATE")){
 			CommonUtils.logDebug();
 			RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 			// Missing extras give position 0 (flashlight) and id -1, which is skipped.
@@ -80,37 +80,37 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 					// otherwise they open FlashLightActivity.
 					FeatureInfo[] featureInfos = context.getPackageManager()
 							.getSystemAvailableFeatures();
-					boolean flag = false;
+					boolean hasFlash = false;
 					for (FeatureInfo featureInfo : featureInfos)
 						if ("android.hardware.camera.flash"
 								.equals(featureInfo.name)) {
 							CommonUtils.logDebug();
-							flag = true;
+							hasFlash = true;
 							break;
 						}
-					if (flag) {
-						Intent localIntent3 = new Intent(
+					if (hasFlash) {
+						Intent serviceIntent = new Intent(
 								context, TorchService.class);
-						localIntent3.putExtra("appWidgetIds",
+						serviceIntent.putExtra("appWidgetIds",
 								appWidgetId);
 						// With request code 0 and no flags, a matching PendingIntent that already
 						// exists is reused with its original extras, since extras do not make it
 						// distinct.
-						PendingIntent broadcast2 = PendingIntent
+						PendingIntent toggle = PendingIntent
 								.getService(context, 0,
-										localIntent3, 0);
+										serviceIntent, 0);
 						// The image is left as in the layout here; ToggleTorchTask sets the on or
 						// off image.
 						localRemoteViews.setOnClickPendingIntent(
-								R.id.widgetbutton, broadcast2);
+								R.id.widgetbutton, toggle);
 					} else {
-						Intent localIntent2 = new Intent(
+						Intent jumpIntent = new Intent(
 								"CN.ETOUCH.EPAI.WIDGET_JUMP2FLASHLIGHT");
-						PendingIntent broadcast2 = PendingIntent
+						PendingIntent jump = PendingIntent
 								.getBroadcast(context, 0,
-										localIntent2, 0);
+										jumpIntent, 0);
 						localRemoteViews.setOnClickPendingIntent(
-								R.id.widgetbutton, broadcast2);
+								R.id.widgetbutton, jump);
 					}
 					break;
 				case 1:
@@ -180,28 +180,28 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId,
 				localRemoteViews);
 			}
-		}else if(str.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2FLASHLIGHT")){
+		}else if(action.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2FLASHLIGHT")){
 			Intent jumpIntent = new Intent(context, FlashLightActivity.class);
 			// A receiver is not an Activity, so the new activity needs its own task.
 			jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(jumpIntent);
-		}else if(str.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2SCREENLIGHT")){
+		}else if(action.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2SCREENLIGHT")){
 			Intent jumpIntent = new Intent(context, ScreenLightActivity.class);
 			jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(jumpIntent);
-		}else if(str.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2POLICE")){
+		}else if(action.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2POLICE")){
 			Intent jumpIntent = new Intent(context, PolicLightActivity.class);
 			jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(jumpIntent);
-		}else if(str.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2MORSE")){
+		}else if(action.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2MORSE")){
 			Intent jumpIntent = new Intent(context, MorseCodeActivity.class);
 			jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(jumpIntent);
-		}else if(str.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2SCAN")){
+		}else if(action.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2SCAN")){
 			Intent jumpIntent = new Intent(context, CaptureActivity.class);
 			jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(jumpIntent);
-		}else if(str.equals("CN.ETOUCH.EPAI.WIDGET_UPDATE_ONE")){
+		}else if(action.equals("CN.ETOUCH.EPAI.WIDGET_UPDATE_ONE")){
 			// 无需处理
 		}
 	}
