@@ -43,8 +43,7 @@ final class DownloadMessageHandler extends Handler {
 			Bundle bundle = msg.getData();
 			String netUrl = bundle.getString("netUrl");
 			DownloadTask task = DownloadQueue.findTask(netUrl);
-			int taskId = task.notifyId;
-			service.cancelNotification(taskId);
+			service.cancelNotification(task.notifyId);
 			DownloadQueue.removeTask(netUrl);
 
 			String localPath = bundle.getString("localPath");
@@ -75,10 +74,10 @@ final class DownloadMessageHandler extends Handler {
 			break;
 
 		case 83:
-			Bundle b = msg.getData();
-			String f = b.getString("netUrl");
-			int notifyId = b.getInt("taskId");
-			DownloadQueue.removeTask(f);
+			Bundle data = msg.getData();
+			String removedUrl = data.getString("netUrl");
+			int notifyId = data.getInt("taskId");
+			DownloadQueue.removeTask(removedUrl);
 			service.cancelNotification(notifyId);
 			break;
 		case 90:
