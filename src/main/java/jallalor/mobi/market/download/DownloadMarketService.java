@@ -42,8 +42,7 @@ public class DownloadMarketService extends Service {
 		task.fileSize = fileSize;
 		task.md5 = md5;
 		DownloadQueue.addTask(task);
-		Intent startdownload = new Intent(context,DownloadMarketService.class);
-		context.startService(startdownload);
+		context.startService(new Intent(context,DownloadMarketService.class));
 	}
 	
 	public static void enqueueZipTask(Context context,String name, boolean unzip, String password,
@@ -57,8 +56,7 @@ public class DownloadMarketService extends Service {
 		task.password = password;
 		task.extra = extra;
 		DownloadQueue.addTask(task);
-		Intent startdownload = new Intent(context,DownloadMarketService.class);
-		context.startService(startdownload);
+		context.startService(new Intent(context,DownloadMarketService.class));
 		
 	}
 	
@@ -72,7 +70,7 @@ public class DownloadMarketService extends Service {
 					task.started = true;
 					showNotification(task);					
 				}
-				if(task.progress < task.maxProgress && ((DownloadTask)(DownloadQueue.tasks.get(activeIndex))).state == 0){ //正在下载
+				if(task.progress < task.maxProgress && task.state == 0){ //正在下载
 					if(DownloadQueue.activeCount > 2){
 						DownloadThread dt = new DownloadThread(context, task.notifyId, task.unzip, task.password, task.url, listener);
 						DownloadQueue.changeActiveCount(-1);
