@@ -38,8 +38,8 @@ public class TorchController {
 		if (camera != null) {
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
-			} catch (IOException ignored) {
-				ignored.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		if (!previewStarted && camera != null) {
@@ -138,22 +138,22 @@ public class TorchController {
 	 */
 	public final boolean hasFlash() {
 		// Any exception, including from a missing driver, reports no flash.
-		boolean bohasFlash = false;
+		boolean available = false;
 		try {
 			TorchDriver driver = TorchFactory.getDriver(context);
 			if (driver instanceof CameraTorchDriver) {
 				CameraTorchDriver cameraDriver = (CameraTorchDriver) driver;
 				cameraDriver.camera = camera;
-				bohasFlash = cameraDriver.isAvailable(context);
+				available = cameraDriver.isAvailable(context);
 			} else {
-				bohasFlash = driver.isAvailable(context);
+				available = driver.isAvailable(context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			bohasFlash = false;
+			available = false;
 
 		}
-		return bohasFlash;
+		return available;
 	}
 
 }
