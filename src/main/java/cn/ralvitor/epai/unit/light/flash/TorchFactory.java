@@ -82,8 +82,7 @@ public class TorchFactory {
 								instance = createDriver(index);
 
 								if (instance instanceof CameraTorchDriver) {
-									CameraTorchDriver cameraTorchDriver = (CameraTorchDriver) instance;
-									cameraTorchDriver.camera = CameraManager.getInstance().camera;
+									((CameraTorchDriver) instance).camera = CameraManager.getInstance().camera;
 									if (instance.isAvailable(context)) {
 										CommonUtils.log();
 										break;
