@@ -63,11 +63,11 @@ public class TorchFactory {
 						settings = SettingsStore.getInstance(context);
 
 						// These devices get a fixed driver without an availability check.
-						if ((Build.VERSION.SDK_INT >= 8) &&
+						if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) &&
 								(("sholes".equals(Build.DEVICE)) || ("shadow".equals(Build.BOARD)) || ("droid2".equals(Build.BOARD)))) {
 							CommonUtils.log();
 							instance = new BoardTorchDriver();
-						} else if ((Build.VERSION.SDK_INT >= 7) &&
+						} else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) &&
 								(("U20a".equals(Build.DEVICE)) || ("E10a".equals(Build.DEVICE)))) {
 							CommonUtils.log();
 
