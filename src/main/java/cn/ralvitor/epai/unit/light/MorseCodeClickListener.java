@@ -1,5 +1,6 @@
 package cn.ralvitor.epai.unit.light;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,7 +29,7 @@ final class MorseCodeClickListener implements View.OnClickListener {
             if (this.activity.sosMode) {
                 content = "sos";
             } else {
-                ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.inputEdit.getWindowToken(), 0);
+                ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.inputEdit.getWindowToken(), 0);
                 content = this.activity.inputEdit.getText().toString().trim();
                 // Blank or whitespace-only input starts nothing and leaves running unchanged.
                 if (TextUtils.isEmpty(content)) {
