@@ -11,7 +11,7 @@ import java.util.zip.ZipInputStream;
 public final class ZipUtils {
 
 	/**
-	 * @param ZipFileName 压缩文件（绝对路径）
+	 * @param zipFileName 压缩文件（绝对路径）
 	 * @param outPutPath 解压至（绝对路径）
 	 * @return 解压后以skin开头的顶层文件夹路径；没有则为空串，压缩文件不存在时为"-1"
 	 * @throws IOException 
@@ -20,25 +20,25 @@ public final class ZipUtils {
 	 * 
 	 * */
 	
-	public static String unzipSkin(String ZipFileName, String outPutPath) throws IOException {
+	public static String unzipSkin(String zipFileName, String outPutPath) throws IOException {
 
-		File fZipFileObj = new File(ZipFileName);
-		String SkinPath = "";
+		File fZipFileObj = new File(zipFileName);
+		String skinPath = "";
 
 		if (fZipFileObj.exists()) {
 
 			FileInputStream fis = new FileInputStream(fZipFileObj);
 			ZipInputStream zis = new ZipInputStream(fis);
 
-			File fileobj = new File(outPutPath);
-			fileobj.mkdirs();
+			File outDir = new File(outPutPath);
+			outDir.mkdirs();
 
 			ZipEntry zipEntryObj = null;
 			while ((zipEntryObj = zis.getNextEntry()) != null) {
 				// 创建文件夹
 				if (zipEntryObj.isDirectory()) {
 					File fPathObj = new File(outPutPath, zipEntryObj.getName());
-					if (!isWithin(fileobj, fPathObj)) {
+					if (!isWithin(outDir, fPathObj)) {
 						zis.closeEntry();
 						continue;
 					}
@@ -50,19 +50,19 @@ public final class ZipUtils {
 					}
 					zis.closeEntry();
 					/*记录解压目录下以skin开头的文件夹*/
-					if(fPathObj.getParent().equals(fileobj.getAbsolutePath()) && zipEntryObj.getName().startsWith("skin")){
-						SkinPath = fPathObj.getAbsolutePath();
+					if(fPathObj.getParent().equals(outDir.getAbsolutePath()) && zipEntryObj.getName().startsWith("skin")){
+						skinPath = fPathObj.getAbsolutePath();
 					}
 				}
 
 				if (!zipEntryObj.isDirectory()) {
-					File fileObj = new File(zipEntryObj.getName());
-					if (!isWithin(fileobj, new File(outPutPath, fileObj.getPath()))) {
+					File entryFile = new File(zipEntryObj.getName());
+					if (!isWithin(outDir, new File(outPutPath, entryFile.getPath()))) {
 						zis.closeEntry();
 						continue;
 					}
 
-					FileOutputStream fos = new FileOutputStream(new File(outPutPath, fileObj.getPath()));
+					FileOutputStream fos = new FileOutputStream(new File(outPutPath, entryFile.getPath()));
 
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
 
@@ -78,9 +78,9 @@ public final class ZipUtils {
 			}
 			zis.close();
 
-		}else SkinPath = "-1";
+		}else skinPath = "-1";
 
-		return SkinPath;
+		return skinPath;
 
 	}
 
