@@ -43,8 +43,7 @@ public final class ZipUtils {
 						continue;
 					}
 					if (!fPathObj.exists()) {
-						boolean status = fPathObj.mkdirs();
-						if (!status) {
+						if (!fPathObj.mkdirs()) {
 							throw new IOException("cannot create " + fPathObj);
 						}
 					}
