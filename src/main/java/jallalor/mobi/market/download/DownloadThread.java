@@ -46,8 +46,7 @@ public final class DownloadThread extends Thread {
 		BufferedOutputStream out = null;
 		InputStream in = null;
 		try {
-			URL ifile = new URL(url);
-			hc = (HttpURLConnection) ifile.openConnection();
+			hc = (HttpURLConnection) new URL(url).openConnection();
 			hc.setConnectTimeout(10000);//设置连接超时时间
 		    hc.setReadTimeout(20000);//设置读取数据超时时间
 	        hc.connect(); 
@@ -89,11 +88,11 @@ public final class DownloadThread extends Thread {
 			
 			int len;
 			byte[] buff = new byte[128];
-			int cp = 0;
+			int downloaded = 0;
 			while ((len = pin.read(buff)) != -1) {
 				out.write(buff, 0, len);
-				cp += len;
-				if(!DownloadQueue.setProgress(this.url, cp)){ //设置进度
+				downloaded += len;
+				if(!DownloadQueue.setProgress(this.url, downloaded)){ //设置进度
 					pin.close();
 					in.close();
 					hc.disconnect();
