@@ -18,7 +18,7 @@ public class DownloadMarketService extends Service {
 	public int activeIndex = 0;
 	public long nextId = 1;
 	public long lastTick = 0;
-	public String currentUrl = "";
+	public String currentName = "";
 	private NotificationClickReceiver clickReceiver = null;
 	private  final String clickAction = "jallalor.mobo.download.notificationclick";
 	private DelayedRestartHandler poller;
@@ -65,7 +65,7 @@ public class DownloadMarketService extends Service {
 		while (activeIndex < DownloadQueue.tasks.size()) {			
 			if(activeIndex < DownloadQueue.tasks.size()){
 				DownloadTask task = (DownloadTask)DownloadQueue.tasks.get(activeIndex);
-				currentUrl = task.name;
+				currentName = task.name;
 				if(task.state == 0 && !task.started){ //刚开始下载的状态
 					task.started = true;
 					showNotification(task);					
