@@ -39,14 +39,14 @@ public final class AffiliateLinkConverter
 		
 		if (numId != null && numId.length() > 9)
 		{
-			Hashtable hashTable = new Hashtable();
-			hashTable.put("url", url);
-			hashTable.put("redirect", "client");
+			Hashtable params = new Hashtable();
+			params.put("url", url);
+			params.put("redirect", "client");
 			
 			NetworkClient networkClient = NetworkClient.getInstance(context);
 			try
 			{
-				url = networkClient.requestTextDefault("http://jump.example/Jump.jsp?", hashTable);
+				url = networkClient.requestTextDefault("http://jump.example/Jump.jsp?", params);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -133,13 +133,13 @@ public final class AffiliateLinkConverter
 			url = resolveJumpUrl(context, url);
 			
 			if (ttid != null && !url.contains("ttid")) {
-				String seperator = "";
+				String prefix = "";
 				if (url.contains("?"))
-					seperator = (new StringBuilder(String.valueOf(url))).append("&").toString();
+					prefix = (new StringBuilder(String.valueOf(url))).append("&").toString();
 				else
-					seperator = (new StringBuilder(String.valueOf(url))).append("?").toString();
+					prefix = (new StringBuilder(String.valueOf(url))).append("?").toString();
 				
-				String newUrl = (new StringBuilder(String.valueOf(seperator))).append("sid=").append(sid).append("&").toString();
+				String newUrl = (new StringBuilder(String.valueOf(prefix))).append("sid=").append(sid).append("&").toString();
 				newUrl = (new StringBuilder(String.valueOf(newUrl))).append("imei=").append(imei).append("&").toString();
 				newUrl = (new StringBuilder(String.valueOf(newUrl))).append("imsi=").append(imsi).append("&").toString();
 				newUrl = (new StringBuilder(String.valueOf(newUrl))).append("ttid=").append(ttid).toString();
@@ -147,34 +147,34 @@ public final class AffiliateLinkConverter
 				url = newUrl;
 			}
 		} else if (url.contains("yihaodian.com") || url.contains("1haodian.com")) {
-			String seperator = "";
+			String prefix = "";
 			String newUrl = "";
 			if (url.contains("?"))
-				seperator = (new StringBuilder(String.valueOf(url))).append("&").toString();
+				prefix = (new StringBuilder(String.valueOf(url))).append("&").toString();
 			else
-				seperator = (new StringBuilder(String.valueOf(url))).append("?").toString();
+				prefix = (new StringBuilder(String.valueOf(url))).append("?").toString();
 			
-			newUrl = (new StringBuilder(String.valueOf(seperator))).append("tracker_u=YIHAODIAN_TRACKER_ID").toString();
+			newUrl = (new StringBuilder(String.valueOf(prefix))).append("tracker_u=YIHAODIAN_TRACKER_ID").toString();
 			url = newUrl;
 		} else if (url.contains("vancl.com")) {
-			String seperator = "";
+			String prefix = "";
 			String newUrl = "";
 			if (url.contains("?"))
-				seperator = (new StringBuilder(String.valueOf(url))).append("&").toString();
+				prefix = (new StringBuilder(String.valueOf(url))).append("&").toString();
 			else
-				seperator = (new StringBuilder(String.valueOf(url))).append("?").toString();
+				prefix = (new StringBuilder(String.valueOf(url))).append("?").toString();
 			
-			newUrl = (new StringBuilder(String.valueOf(seperator))).append("source=AFFILIATE_SOURCE_ID").toString();
+			newUrl = (new StringBuilder(String.valueOf(prefix))).append("source=AFFILIATE_SOURCE_ID").toString();
 			url = newUrl;
 		} else if (url.contains("letao.com")) {
-			String seperator = "";
+			String prefix = "";
 			String newUrl = "";
 			if (url.contains("?"))
-				seperator = (new StringBuilder(String.valueOf(url))).append("&").toString();
+				prefix = (new StringBuilder(String.valueOf(url))).append("&").toString();
 			else
-				seperator = (new StringBuilder(String.valueOf(url))).append("?").toString();
+				prefix = (new StringBuilder(String.valueOf(url))).append("?").toString();
 			
-			newUrl = (new StringBuilder(String.valueOf(seperator))).append("source=AFFILIATE_SOURCE_ID").toString();
+			newUrl = (new StringBuilder(String.valueOf(prefix))).append("source=AFFILIATE_SOURCE_ID").toString();
 			url = newUrl;
 		} else if (url.contains("dangdang.com")) {
 			String newUrl = "http://union.dangdang.com/transfer.php?from=DANGDANG_UNION_ID&ad_type=10&sys_id=1&backurl=";
@@ -191,18 +191,18 @@ public final class AffiliateLinkConverter
 				e.printStackTrace();
 			}
 		} else {
-			Hashtable hashTable = new Hashtable();
-			hashTable.put("url", url);
-			hashTable.put("imei", imei);
-			hashTable.put("imsi", imsi);
-			hashTable.put("sid", (new StringBuilder("t")).append(imei).toString());
-			hashTable.put("ttid", ttid);
-			hashTable.put("redirect", "client");
+			Hashtable params = new Hashtable();
+			params.put("url", url);
+			params.put("imei", imei);
+			params.put("imsi", imsi);
+			params.put("sid", (new StringBuilder("t")).append(imei).toString());
+			params.put("ttid", ttid);
+			params.put("redirect", "client");
 			
 			NetworkClient networkClient = NetworkClient.getInstance(context);
 			try
 			{
-				url = networkClient.requestTextDefault("http://jump.example/Jump.jsp?", hashTable);
+				url = networkClient.requestTextDefault("http://jump.example/Jump.jsp?", params);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
