@@ -148,37 +148,30 @@ public final class AffiliateLinkConverter
 			}
 		} else if (url.contains("yihaodian.com") || url.contains("1haodian.com")) {
 			String prefix = "";
-			String newUrl = "";
 			if (url.contains("?"))
 				prefix = (new StringBuilder(String.valueOf(url))).append("&").toString();
 			else
 				prefix = (new StringBuilder(String.valueOf(url))).append("?").toString();
 			
-			newUrl = (new StringBuilder(String.valueOf(prefix))).append("tracker_u=YIHAODIAN_TRACKER_ID").toString();
-			url = newUrl;
+			url = (new StringBuilder(String.valueOf(prefix))).append("tracker_u=YIHAODIAN_TRACKER_ID").toString();
 		} else if (url.contains("vancl.com")) {
 			String prefix = "";
-			String newUrl = "";
 			if (url.contains("?"))
 				prefix = (new StringBuilder(String.valueOf(url))).append("&").toString();
 			else
 				prefix = (new StringBuilder(String.valueOf(url))).append("?").toString();
 			
-			newUrl = (new StringBuilder(String.valueOf(prefix))).append("source=AFFILIATE_SOURCE_ID").toString();
-			url = newUrl;
+			url = (new StringBuilder(String.valueOf(prefix))).append("source=AFFILIATE_SOURCE_ID").toString();
 		} else if (url.contains("letao.com")) {
 			String prefix = "";
-			String newUrl = "";
 			if (url.contains("?"))
 				prefix = (new StringBuilder(String.valueOf(url))).append("&").toString();
 			else
 				prefix = (new StringBuilder(String.valueOf(url))).append("?").toString();
 			
-			newUrl = (new StringBuilder(String.valueOf(prefix))).append("source=AFFILIATE_SOURCE_ID").toString();
-			url = newUrl;
+			url = (new StringBuilder(String.valueOf(prefix))).append("source=AFFILIATE_SOURCE_ID").toString();
 		} else if (url.contains("dangdang.com")) {
-			String newUrl = "http://union.dangdang.com/transfer.php?from=DANGDANG_UNION_ID&ad_type=10&sys_id=1&backurl=";
-			url = (new StringBuilder(String.valueOf(newUrl))).append(url).toString();
+			url = (new StringBuilder("http://union.dangdang.com/transfer.php?from=DANGDANG_UNION_ID&ad_type=10&sys_id=1&backurl=")).append(url).toString();
 		} else if (url.contains("mbaobao.com") || url.contains("maibaobao.com")) {
 		    url = (new StringBuilder("http://cl.mbaobao.com/?url=")).append(url).append("&cps_cpid=MBAOBAO_CPS_ID").toString();
 		} else if (channel != null) {
