@@ -169,7 +169,7 @@ public final class NetworkClient {
 			StringBuffer sb = new StringBuffer();
 			Enumeration<String> keys = params.keys();
 			while(keys.hasMoreElements()) {
-				String name = (String) keys.nextElement();
+				String name = keys.nextElement();
 				sb.append("&" + name + "="
 						+ URLEncoder.encode(params.get(name), "utf-8"));
 			}
@@ -204,7 +204,7 @@ public final class NetworkClient {
 			if (params != null) {
 				Enumeration<String> keys = params.keys();
 				while(keys.hasMoreElements()) {
-					String name = (String) keys.nextElement();
+					String name = keys.nextElement();
 					nvs.add(new BasicNameValuePair(name, params.get(name)));
 				}
 			}
