@@ -266,8 +266,7 @@ public final class NetworkClient {
 				}
 			}
 			is = openStream(uri, null);
-			String f = "utf-8";
-			bin = new BufferedReader(new InputStreamReader(is, f));
+			bin = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			String line = null;
 			while ((line = bin.readLine()) != null) {
 				sb.append(line);
