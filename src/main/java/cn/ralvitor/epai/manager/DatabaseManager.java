@@ -63,8 +63,7 @@ public final class DatabaseManager {
 	}
 
 	public static void deleteBarcodeById(int barcodeId) {
-		String sql = "id=?";
-		database.delete("barcodeHistoryTable", sql,
+		database.delete("barcodeHistoryTable", "id=?",
 				new String[] { String.valueOf(barcodeId) });
 	}
 
@@ -160,8 +159,7 @@ public final class DatabaseManager {
 		cv.put("type", 2);// 保存
 		cv.put("content", detail.toJson());
 
-		String sql = " content = ? ";
-		if (database.update("bijiaHistoryTable", cv, sql,
+		if (database.update("bijiaHistoryTable", cv, " content = ? ",
 				new String[] { detail.toJson() }) <= 0) {
 			database.insert("bijiaHistoryTable", null, cv);
 		}
@@ -172,8 +170,7 @@ public final class DatabaseManager {
 		ContentValues cv = new ContentValues();
 		cv.put("type", -1);// 保存
 		cv.put("content", detail.toJson());
-		String sql = " content = ? ";
-		if (database.update("collectListTable", cv, sql,
+		if (database.update("collectListTable", cv, " content = ? ",
 				new String[] { detail.toJson() }) <= 0) {
 			database.insert("collectListTable", null, cv);
 		}
