@@ -31,7 +31,7 @@ public final class ExpressInfoDao {
 		File expressDBFile = new File((new StringBuilder(String.valueOf(StoragePaths.expressInfoDir))).append("etouch_express.db").toString());
 		
         if (expressDBFile.exists())
-            database = SQLiteDatabase.openDatabase((new StringBuilder(String.valueOf(StoragePaths.expressInfoDir))).append("etouch_express.db").toString(), null, 0);
+            database = SQLiteDatabase.openDatabase((new StringBuilder(String.valueOf(StoragePaths.expressInfoDir))).append("etouch_express.db").toString(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 	
 	public final void close()

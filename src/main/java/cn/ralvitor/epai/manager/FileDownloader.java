@@ -64,6 +64,6 @@ public final class FileDownloader
 	}
 
 	public static boolean isExternalStorageMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 }
