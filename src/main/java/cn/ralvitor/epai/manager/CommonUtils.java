@@ -170,12 +170,12 @@ public final class CommonUtils
 			
 			if (valueIndex >= 0)
 			{
-				ArrayList array2 = new ArrayList(len);
-				for(int badIndex = 0; badIndex < len; badIndex++)
-					array2.add(array.getJSONObject(badIndex));
+				ArrayList entries = new ArrayList(len);
+				for(int i = 0; i < len; i++)
+					entries.add(array.getJSONObject(i));
 				
-				array2.remove(valueIndex);
-				store.setWidgetIds((new JSONArray(array2).toString()));
+				entries.remove(valueIndex);
+				store.setWidgetIds((new JSONArray(entries).toString()));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
