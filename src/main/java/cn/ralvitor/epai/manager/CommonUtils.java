@@ -162,7 +162,6 @@ public final class CommonUtils
 				JSONObject object = array.getJSONObject(index);
 				if (object.has(String.valueOf(key)))
 				{
-					String msg = (new StringBuilder("删掉一个键值对，键：")).append(key).toString();
 					valueIndex = index;
 					break;
 				}
