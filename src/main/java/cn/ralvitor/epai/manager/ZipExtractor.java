@@ -51,10 +51,10 @@ public final class ZipExtractor
 				{
 					do
 					{
-						int c = zin.read(buffer);
-						if (c == -1)
+						int count = zin.read(buffer);
+						if (count == -1)
 							break;
-						bos.write(buffer, 0, c);
+						bos.write(buffer, 0, count);
 					} while (true);
 				} finally {
 					bos.close();
