@@ -11,8 +11,8 @@ import java.io.IOException;
 final class DealImageClickListener implements View.OnClickListener {
 	final DealImageActivity activity;
 
-	DealImageClickListener(DealImageActivity rA) {
-		activity = rA;
+	DealImageClickListener(DealImageActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {

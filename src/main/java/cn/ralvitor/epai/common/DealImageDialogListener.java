@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DealImageDialogListener implements DialogInterface.OnClickListener {
 	final DealImageActivity activity;
 
-	DealImageDialogListener(DealImageActivity rA) {
-		activity = rA;
+	DealImageDialogListener(DealImageActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int which) {

@@ -8,9 +8,9 @@ import android.os.Message;
 final class DealImageHandler extends Handler {
 	final DealImageActivity activity;
 
-	DealImageHandler(DealImageActivity rA) {
+	DealImageHandler(DealImageActivity activity) {
 		super();
-		activity = rA;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message msg) {

@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 final class DealImageKeyListener implements DialogInterface.OnKeyListener {
 	final DealImageActivity activity;
 
-	DealImageKeyListener(DealImageActivity rA) {
-		activity = rA;
+	DealImageKeyListener(DealImageActivity activity) {
+		this.activity = activity;
 	}
 
 	public final boolean onKey(DialogInterface dialog, int keyCode,

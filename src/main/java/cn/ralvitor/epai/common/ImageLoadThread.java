@@ -10,11 +10,11 @@ final class ImageLoadThread extends Thread {
 
 	private final int mode;
 
-	ImageLoadThread(DealImageActivity rA, String s, int i) {
+	ImageLoadThread(DealImageActivity activity, String path, int mode) {
 		super();
-		activity = rA;
-		path = s;
-		mode = i;
+		this.activity = activity;
+		this.path = path;
+		this.mode = mode;
 	}
 
 	public final void run() {
