@@ -10,11 +10,11 @@ final class LoadTask implements Runnable {
     private final Integer position;
     private final String url;
 
-    LoadTask(ImageLoader imageLoader, Integer num, String str,
+    LoadTask(ImageLoader imageLoader, Integer position, String url,
              BitmapListener bitmapListener) {
         this.loader = imageLoader;
-        this.position = num;
-        this.url = str;
+        this.position = position;
+        this.url = url;
         this.listener = bitmapListener;
     }
 
@@ -47,7 +47,7 @@ final class LoadTask implements Runnable {
         if (!this.loader.running) {
             return;
         }
-        int intValue = this.position.intValue();
+        int row = this.position.intValue();
         // The window adds one row on each side. With firstVisible 5 and lastVisible 12, positions
         // 4 to 13 load. At 0 it starts at 0.
         if (this.loader.firstVisible == 0) {
@@ -55,7 +55,7 @@ final class LoadTask implements Runnable {
         } else {
             firstRow = this.loader.firstVisible - 1;
         }
-        if (intValue <= this.loader.lastVisible + 1 && intValue >= firstRow) {
+        if (row <= this.loader.lastVisible + 1 && row >= firstRow) {
             this.loader.loadBitmap(this.position.intValue(), this.url, this.listener);
         }
     }

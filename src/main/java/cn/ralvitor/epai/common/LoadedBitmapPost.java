@@ -14,12 +14,12 @@ final class LoadedBitmapPost implements Runnable {
     private final String url;
 
     LoadedBitmapPost(ImageLoader imageLoader, BitmapListener bitmapListener,
-                     int i, Bitmap bitmap, String str) {
+                     int position, Bitmap bitmap, String url) {
         this.loader = imageLoader;
         this.listener = bitmapListener;
-        this.position = i;
+        this.position = position;
         this.bitmap = bitmap;
-        this.url = str;
+        this.url = url;
     }
 
     public final void run() {

@@ -9,10 +9,10 @@ final class PositionNotifier implements Runnable {
     private final int position;
 
     PositionNotifier(ImageLoader imageLoader, BitmapListener bitmapListener,
-                     int i) {
+                     int position) {
         this.loader = imageLoader;
         this.listener = bitmapListener;
-        this.position = i;
+        this.position = position;
     }
 
     public final void run() {
