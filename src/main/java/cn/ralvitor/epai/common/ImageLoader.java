@@ -74,7 +74,6 @@ public final class ImageLoader {
         File file = new File(url);
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            Handler handler = this.handler;
             handler.post(new LoadedBitmapPost(this, listener, position, bitmap, url));
             return;
         }
@@ -89,7 +88,7 @@ public final class ImageLoader {
             iconCacheDir.mkdirs();
         }
         // The name is appended directly, so cacheDir must end with a separator.
-        file = new File(new StringBuilder(String.valueOf(this.cacheDir)).append(name).toString());
+        file = new File(this.cacheDir + name);
         // Skip URLs that are already being loaded.
         if (this.loadingUrls.contains(url)) {
             // A duplicate request gets no callback; only the first caller's result is posted.
@@ -102,10 +101,8 @@ public final class ImageLoader {
             InputStream inputStream = null;
             FileOutputStream fos = null;
             try {
-                file = iconFile;
                 URL imageUrl = new URL(url);
                 conn = imageUrl.openConnection();
-                iconFile = file;
                 conn.connect();
                 inputStream = conn.getInputStream();
 
@@ -113,9 +110,9 @@ public final class ImageLoader {
                 fos = new FileOutputStream(iconFile);
                 byte[] buf = new byte[1024];
                 while (true) {
-                    int ch = inputStream.read(buf);
-                    if (ch != -1) {
-                        fos.write(buf, 0, ch);
+                    int count = inputStream.read(buf);
+                    if (count != -1) {
+                        fos.write(buf, 0, count);
                     } else {
                         inputStream.close();
                         fos.flush();
@@ -126,7 +123,6 @@ public final class ImageLoader {
             } catch (Exception e) {
                 // The partly written file is dropped, so the decode below finds nothing and null is
                 // posted.
-                Handler handler = this.handler;
                 handler.post(new PositionNotifier(this, listener, position));
                 e.printStackTrace();
                 iconFile.delete();
@@ -151,7 +147,6 @@ public final class ImageLoader {
                 iconFile.delete();
             }
         }
-        Handler handler = this.handler;
         handler.post(new LoadedBitmapRunnable(this, listener, position, bitmap, url));
         // Removed only after the result is posted; the early returns above never added it.
         this.loadingUrls.remove(url);
