@@ -51,7 +51,7 @@ public class CustomAdView extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 			touchState = 0;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int deltaX = (int) Math.abs(x - downX);
 
 			if (deltaX > touchSlop) {
