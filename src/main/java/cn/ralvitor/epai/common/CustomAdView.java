@@ -102,13 +102,13 @@ public class CustomAdView extends ViewGroup {
 		switch (action) {
 		case MotionEvent.ACTION_MOVE:// 手指滑动的动作
 			// 向右滑动的时候scrollBy方法需要负值，左滑为正
-			int d1 = (int) (lastTouchX - touchX);
-			if ((getScrollX() <= 0 && d1 < 0)
-					|| (getScrollX() >= ((getChildCount() - 1) * getWidth()) && d1 > 0)) {
+			int dragDistance = (int) (lastTouchX - touchX);
+			if ((getScrollX() <= 0 && dragDistance < 0)
+					|| (getScrollX() >= ((getChildCount() - 1) * getWidth()) && dragDistance > 0)) {
 				break;
 			} else {
-				scrollBy(d1 - scrollOffset, 0);
-				scrollOffset = d1;
+				scrollBy(dragDistance - scrollOffset, 0);
+				scrollOffset = dragDistance;
 			}
 			break;
 		case MotionEvent.ACTION_DOWN:// 手指接触屏幕时
@@ -119,31 +119,31 @@ public class CustomAdView extends ViewGroup {
 			lastTouchX = touchX;
 			break;
 		case MotionEvent.ACTION_UP:// 手指离开屏幕的动作
-			int i = 0;
+			int pageStep = 0;
 			if (getScrollX() <= ((getChildCount() - 1) * getWidth())
 					&& getScrollX() > currentPage * getWidth() + getWidth() / 3) {
-				i = 1;
+				pageStep = 1;
 			} else if (getScrollX() >= 0
 					&& getScrollX() < currentPage * getWidth() - getWidth() / 3) {
-				i = -1;
+				pageStep = -1;
 			} else {
-				i = 0;
+				pageStep = 0;
 			}
 
-			int d = 0;
-			int k = currentPage;
+			int scrollDistance = 0;
+			int targetPage = currentPage;
 
-			k = Math.max(0, Math.min(k + i, getChildCount() - 1));
-			d = k * getWidth() - (currentPage * getWidth() + scrollOffset);
+			targetPage = Math.max(0, Math.min(targetPage + pageStep, getChildCount() - 1));
+			scrollDistance = targetPage * getWidth() - (currentPage * getWidth() + scrollOffset);
 
 			scroller.startScroll((currentPage * getWidth() + scrollOffset), 0,
-					d, 0, 4 * Math.abs(d));
-			if (currentPage != k) {
-				currentPage = k;
-				Message m = new Message();
-				m.what = 1;
-				m.arg1 = currentPage;
-				pageHandler.sendMessage(m);
+					scrollDistance, 0, 4 * Math.abs(scrollDistance));
+			if (currentPage != targetPage) {
+				currentPage = targetPage;
+				Message msg = new Message();
+				msg.what = 1;
+				msg.arg1 = currentPage;
+				pageHandler.sendMessage(msg);
 			}
 			scrollOffset = 0;
 			invalidate();
