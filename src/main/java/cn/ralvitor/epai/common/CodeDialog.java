@@ -55,7 +55,7 @@ public final class CodeDialog {
 				URLSpan url = spanArray[i];
 				UrlClickSpan myURLSpan = new UrlClickSpan(this, url.getURL());
 				style.setSpan(myURLSpan, sp.getSpanStart(url),
-						sp.getSpanEnd(url), 34);
+						sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			contentView.setText(style);
 		}
