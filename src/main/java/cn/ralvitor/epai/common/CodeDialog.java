@@ -49,12 +49,10 @@ public final class CodeDialog {
 			// clearSpans drops every span, not only links. Only URL ranges are restored, at the
 			// positions read from the original text.
 			style.clearSpans();
-			URLSpan[] spanArray = urls;
 			int count = urls.length;
 			for (int i = 0; i < count; i++) {
-				URLSpan url = spanArray[i];
-				UrlClickSpan myURLSpan = new UrlClickSpan(this, url.getURL());
-				style.setSpan(myURLSpan, sp.getSpanStart(url),
+				URLSpan url = urls[i];
+				style.setSpan(new UrlClickSpan(this, url.getURL()), sp.getSpanStart(url),
 						sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			contentView.setText(style);
