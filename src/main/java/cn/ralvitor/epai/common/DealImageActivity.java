@@ -99,22 +99,22 @@ public class DealImageActivity extends EActivity {
 		float height = rect.height();
 		float width = rect.width();
 		// 屏幕高度
-		int verticalPadding = displayMetrics.heightPixels;
-		if (height < verticalPadding) {
-			tranY = (verticalPadding- height) / 2- rect.top;
+		int screenHeight = displayMetrics.heightPixels;
+		if (height < screenHeight) {
+			tranY = (screenHeight- height) / 2- rect.top;
 		} else if (rect.top > 0) {
 			tranY = -rect.top;
-		} else if (rect.bottom < verticalPadding) {
-			tranY = verticalPadding- rect.bottom;
+		} else if (rect.bottom < screenHeight) {
+			tranY = screenHeight- rect.bottom;
 		}
 
-		int horizontalPadding = displayMetrics.widthPixels;
-		if (width < horizontalPadding) {
-			tranX = (horizontalPadding- width) / 2- rect.left;
+		int screenWidth = displayMetrics.widthPixels;
+		if (width < screenWidth) {
+			tranX = (screenWidth- width) / 2- rect.left;
 		} else if (rect.left > 0) {
 			tranX = -rect.left;
-		} else if (rect.right < horizontalPadding) {
-			tranX = horizontalPadding- rect.right;
+		} else if (rect.right < screenWidth) {
+			tranX = screenWidth- rect.right;
 		}
 		imageMatrix.postTranslate(tranX, tranY);
 	}
