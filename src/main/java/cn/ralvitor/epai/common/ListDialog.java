@@ -44,7 +44,6 @@ public final class ListDialog extends AlertDialog {
 	// Any touch on the dialog closes it.
 	public final boolean onTouchEvent(MotionEvent motion) {
 		cancel();
-		boolean result = super.onTouchEvent(motion);
-		return result;
+		return super.onTouchEvent(motion);
 	}
 }
