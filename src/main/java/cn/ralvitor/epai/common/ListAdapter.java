@@ -33,7 +33,7 @@ final class ListAdapter extends BaseAdapter {
 	/**
 	 * A recycled row must carry an ItemViewHolder tag, so only rows inflated here can be reused.
 	 */
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		// The inflater is fetched again on every call.
 		inflater = LayoutInflater.from(dialog.context);
 		ItemViewHolder itemviewholder;
@@ -47,7 +47,7 @@ final class ListAdapter extends BaseAdapter {
 			itemviewholder = (ItemViewHolder) view.getTag();
 		}
 		// Items are cast to CharSequence; setItems only ever adds strings.
-		itemviewholder.textView.setText((CharSequence) dialog.items.get(i));
+		itemviewholder.textView.setText((CharSequence) dialog.items.get(position));
 		return view;
 	}
 }
