@@ -30,7 +30,7 @@ public final class ImageCompressor {
 		}
 		String targetPath = StoragePaths.iconDir + resultPath;
 
-		BitmapFactory.Options Bitmapoption = new BitmapFactory.Options();
+		BitmapFactory.Options options = new BitmapFactory.Options();
 		
 		int sampleSize = 1;
 		File imageFile = new File(originPath);
@@ -39,8 +39,8 @@ public final class ImageCompressor {
 			sampleSize = (int) (imageSize / 300000);
 			sampleSize+= (imageSize % 300000 > 150000) ? 1 : 0;
 		}
-		Bitmapoption.inSampleSize = sampleSize > 0 ? sampleSize : 1;
-		bitmap = BitmapFactory.decodeFile(originPath, Bitmapoption);
+		options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
+		bitmap = BitmapFactory.decodeFile(originPath, options);
 
 		File targetFile = new File(targetPath);
 		File tempDir = targetFile.getParentFile();
