@@ -49,8 +49,7 @@ public final class TripleDesCipher {
 	private static String toHex(byte[] buf) {
 		StringBuffer strBuffer = new StringBuffer();
 		for (int i = 0; i < buf.length; i++) {
-			int k = (buf[i] & 0xFF);
-			String h = Integer.toHexString(k);
+			String h = Integer.toHexString(buf[i] & 0xFF);
 			if (h.length() == 1) {
 				strBuffer.append("0" + h);
 			} else {
