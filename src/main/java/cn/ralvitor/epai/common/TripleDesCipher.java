@@ -62,12 +62,12 @@ public final class TripleDesCipher {
 	public final String encrypt(String text, boolean appendFlag)
 			throws UnsupportedEncodingException, BadPaddingException,
 			IllegalBlockSizeException {
-		byte[] utf = text.getBytes("utf-8");
-		byte[] txt = encryptCipher.doFinal(utf);
+		byte[] plain = text.getBytes("utf-8");
+		byte[] encrypted = encryptCipher.doFinal(plain);
 		if (appendFlag) {
-			return toHex(txt) + encryptionFlag;
+			return toHex(encrypted) + encryptionFlag;
 		} else
-			return toHex(txt);
+			return toHex(encrypted);
 	}
 
 }
