@@ -413,7 +413,7 @@ public final class StubServer {
 			if (code.length() <= 32)
 				return "1001";
 			String cipherHex = code.substring(0, code.length() - 32);
-			String check = md5Hex(cipherHex + StringManager.a().getTheEncryptionFlag());
+			String check = md5Hex(cipherHex + StringManager.getInstance().getTheEncryptionFlag());
 			if (!check.equalsIgnoreCase(code.substring(code.length() - 32)))
 				return "1001";
 			String json = decrypt(cipherHex);
@@ -429,7 +429,7 @@ public final class StubServer {
 		byte[] bytes = new byte[hex.length() / 2];
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		String key = StringManager.a().getTheEncryptionKey();
+		String key = StringManager.getInstance().getTheEncryptionKey();
 		Cipher cipher = Cipher.getInstance("DESede");
 		cipher.init(Cipher.DECRYPT_MODE,
 				SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key.getBytes("UTF-8"))));

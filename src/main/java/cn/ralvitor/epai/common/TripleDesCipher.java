@@ -26,8 +26,8 @@ public final class TripleDesCipher {
 	Cipher decryptCipher = null;
 	public TripleDesCipher() {
 		try {
-			key = StringManager.a().getTheEncryptionKey();
-			encryptionFlag = StringManager.a().getTheEncryptionFlag();
+			key = StringManager.getInstance().getTheEncryptionKey();
+			encryptionFlag = StringManager.getInstance().getTheEncryptionFlag();
 			
 			String keyMessage = "desKey:" + key;
 			CommonUtils.debugLog();

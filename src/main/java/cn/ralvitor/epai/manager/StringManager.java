@@ -7,7 +7,7 @@ package cn.ralvitor.epai.manager;
 public final class StringManager {
 	private static final StringManager instance = new StringManager();
 
-	public static StringManager a() {
+	public static StringManager getInstance() {
 		return instance;
 	}
 
