@@ -3,12 +3,12 @@ package cn.ralvitor.epai.model;
 import java.util.ArrayList;
 
 /**
- * One page of search results: pageIndex holds the result code (0 is OK), pageSize the page number.
+ * One page of search results; a resultCode of 0 is OK.
  */
 public final class SearchResult {
-	public int pageIndex;
+	public int resultCode;
 	public int totalCount;
-	public int pageSize;
-	public int pageCount;
+	public int page;
+	public int maxPage;
 	public ArrayList<GoodsItem> items = new ArrayList<GoodsItem>();
 }

@@ -28,7 +28,7 @@ final class ResultScrollListener implements android.widget.AbsListView.OnScrollL
 			case SCROLL_STATE_IDLE:
 				// load the next page once the list has been scrolled to its end
 				if (activity.lastVisibleIndex == activity.goodsAdapter.getCount())
-					if (activity.searchRequest.pageSize < activity.searchRequest.pageCount) {
+					if (activity.searchRequest.page < activity.searchRequest.maxPage) {
 						// The sort code mirrors the checked filter toggle, using the same 0, 1, 2
 						// as the filter listeners.
 						int sort = 0;
@@ -41,9 +41,9 @@ final class ResultScrollListener implements android.widget.AbsListView.OnScrollL
 						}
 						activity.startSearch(activity, activity.productBean
 								.getKeyword(),
-								activity.searchRequest.pageSize + 1,
+								activity.searchRequest.page + 1,
 								sort);
-					} else if (activity.searchRequest.pageSize == activity.searchRequest.pageCount) {
+					} else if (activity.searchRequest.page == activity.searchRequest.maxPage) {
 						activity.goodsListView.removeFooterView(activity.footView);
 					}
 				// Visible images are reloaded whenever scrolling stops, whether or not a page was

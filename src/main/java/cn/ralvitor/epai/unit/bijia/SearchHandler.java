@@ -49,10 +49,10 @@ final class SearchHandler extends Handler {
 			activity.resultLayout.setVisibility(View.VISIBLE);
 			if (msg.obj != null) {
 				result = (SearchResult) msg.obj;
-				activity.searchRequest.pageIndex = result.pageIndex;
+				activity.searchRequest.resultCode = result.resultCode;
 				activity.searchRequest.totalCount = result.totalCount;
-				activity.searchRequest.pageSize = result.pageSize;
-				activity.searchRequest.pageCount = result.pageCount;
+				activity.searchRequest.page = result.page;
+				activity.searchRequest.maxPage = result.maxPage;
 				// An arg1 of 1 replaces the held item list with the result's list; any other value
 				// appends the result's items to it.
 				if (msg.arg1 == 1) {
@@ -82,15 +82,14 @@ final class SearchHandler extends Handler {
 			} else {
 				// Page index 0 rebuilds the summary text and the adapter; the header count check
 				// keeps the header from being added twice.
-				if (activity.searchRequest.pageIndex == 0) {
+				if (activity.searchRequest.resultCode == 0) {
 					activity.aboutView.setText("搜索\""
 							+ activity.searchEdit.getText().toString() + "\"共约"
 							+ activity.searchRequest.totalCount + "个结果");
 					if (activity.goodsListView.getHeaderViewsCount() <= 0)
 						activity.goodsListView.addHeaderView(activity.headerView);
-					// pageSize is compared with pageCount and incremented to fetch the next page,
-					// so it acts as the current page: 2 of 5 keeps the footer, 5 of 5 drops it.
-					if (activity.searchRequest.pageSize >= activity.searchRequest.pageCount) {
+					// Page 2 of 5 keeps the footer, 5 of 5 drops it.
+					if (activity.searchRequest.page >= activity.searchRequest.maxPage) {
 						activity.goodsListView.removeFooterView(activity.footView);
 					} else {
 						if (activity.goodsListView.getFooterViewsCount() <= 0) {
@@ -140,17 +139,17 @@ final class SearchHandler extends Handler {
 			// Unlike code 2, this code always appends and never replaces the list.
 			if (msg.obj != null) {
 				result = (SearchResult) msg.obj;
-				activity.searchRequest.pageIndex = result.pageIndex;
+				activity.searchRequest.resultCode = result.resultCode;
 				activity.searchRequest.totalCount = result.totalCount;
-				activity.searchRequest.pageSize = result.pageSize;
-				activity.searchRequest.pageCount = result.pageCount;
+				activity.searchRequest.page = result.page;
+				activity.searchRequest.maxPage = result.maxPage;
 				activity.searchRequest.items.addAll(result.items);
 			}
-			if (activity.searchRequest.pageIndex == 0) {
+			if (activity.searchRequest.resultCode == 0) {
 				activity.errorTextView.setVisibility(View.GONE);
 				activity.historyLayout.setVisibility(View.GONE);
 				activity.resultLayout.setVisibility(View.VISIBLE);
-				if (activity.searchRequest.pageSize >= activity.searchRequest.pageCount) {
+				if (activity.searchRequest.page >= activity.searchRequest.maxPage) {
 					activity.goodsListView.removeFooterView(activity.footView);
 				}
 				if (activity.goodsAdapter != null) {
@@ -160,7 +159,7 @@ final class SearchHandler extends Handler {
 					activity.goodsListView.setAdapter(activity.goodsAdapter);
 				}
 			} else {
-				if (activity.searchRequest.pageSize > 1) {
+				if (activity.searchRequest.page > 1) {
 					Toast.makeText(
 							activity,
 							activity.getResources().getString(

@@ -53,10 +53,10 @@ final class SearchThread extends Thread {
 			}
 
 			SearchResult searchResult = new SearchResult();
-			searchResult.pageIndex = pageData.resultCode;
+			searchResult.resultCode = pageData.resultCode;
 			searchResult.totalCount = pageData.totalCount;
-			searchResult.pageSize = pageData.page;
-			searchResult.pageCount = pageData.maxPage;
+			searchResult.page = pageData.page;
+			searchResult.maxPage = pageData.maxPage;
 			for (int i = 0, j = pageData.items.size(); i < j; i++) {
 				GoodsItem item = new GoodsItem();
 				item.from = pageData.items.get(i).nickName;
