@@ -42,28 +42,28 @@ final class BarcodeLookupThread extends Thread
         {
           String[] results = searchApi.searchBarcode(this.barcodeText);
           // On this path a hit needs a non-empty results[1]; the ISBN path checks results[0]
-          // instead. Index 0 is kept as url and index 1 as summary.
+          // instead. Index 0 is kept as data and index 1 as title.
           if ((results != null) && (!TextUtils.isEmpty(results[1])))
           {
             ProductItem item = new ProductItem();
-            item.url = results[0];
-            item.summary = results[1];
-            item.name = this.barcodeText;
-            item.page = 1;
+            item.data = results[0];
+            item.title = results[1];
+            item.code = this.barcodeText;
+            item.found = 1;
             Message message = new Message();
             message.what = 2;
             message.obj = item;
             this.activity.handler.sendMessage(message);
-            String logText = "来自一淘码库，条形码：" + item.name + ",商品名：" + item.summary;
+            String logText = "来自一淘码库，条形码：" + item.code + ",商品名：" + item.title;
             CommonUtils.debugLog();
-            this.activity.submitScanResult(item.name, item.summary, item.url);
+            this.activity.submitScanResult(item.code, item.title, item.data);
             // A row is inserted only when the code has no stored row; existing rows are left
             // unchanged.
             DatabaseManager.getInstance(this.context);
             Cursor cursor = DatabaseManager.queryBarcodeByCode(this.barcodeText);
             if ((cursor == null) || (!cursor.moveToFirst()))
             {
-              item.count = 0;
+              item.kind = 0;
               item.updateTime = System.currentTimeMillis();
               DatabaseManager.insertBarcode(item);
             }
@@ -108,15 +108,15 @@ final class BarcodeLookupThread extends Thread
           this.activity.handler.sendEmptyMessage(5);
           DatabaseManager.getInstance(this.context);
           ProductItem item = new ProductItem();
-          item.summary = results[1];
+          item.title = results[1];
           Cursor cursor = DatabaseManager.queryBarcodeByCode(this.barcodeText);
           if ((cursor == null) || (!cursor.moveToFirst()))
           {
-            item.name = this.barcodeText;
-            item.page = 1;
-            // results[0] is stored as url only for newly inserted rows.
-            item.url = results[0];
-            item.count = 0;
+            item.code = this.barcodeText;
+            item.found = 1;
+            // results[0] is stored as data only for newly inserted rows.
+            item.data = results[0];
+            item.kind = 0;
             item.updateTime = System.currentTimeMillis();
             DatabaseManager.insertBarcode(item);
           }

@@ -419,9 +419,9 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 			CommonUtils.trace();
 			DatabaseManager.getInstance(context);
 			final ProductItem historyItem = new ProductItem();
-			historyItem.name = barcode;
-			historyItem.count = 2;
-			historyItem.page = 0;
+			historyItem.code = barcode;
+			historyItem.kind = 2;
+			historyItem.found = 0;
 			historyItem.updateTime = System.currentTimeMillis();
 			DatabaseManager.insertBarcode(historyItem);
 			Pattern urlPattern = Pattern.compile("^http[s]?:\\/\\/([\\w-]+\\.)+[\\w-]+([\\w-./?%&=]*)?$");
@@ -559,13 +559,13 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 		BarcodeLookup barcodeLookup = new BarcodeLookup(context);
 		try {
 			ProductItem item = barcodeLookup.query(params);
-			if (item.page != 0 && !TextUtils.isEmpty(item.summary) && !TextUtils.isEmpty(item.name)) {
+			if (item.found != 0 && !TextUtils.isEmpty(item.title) && !TextUtils.isEmpty(item.code)) {
 
 				Message message = new Message();
 				message.what = 2;
 				message.obj = item;
 				handler.sendMessage(message);
-				String str = "来自随身移动码库，条形码：" + item.name + ",商品名：" + item.summary;
+				String str = "来自随身移动码库，条形码：" + item.code + ",商品名：" + item.title;
 				CommonUtils.trace();
 
 				return true;

@@ -100,24 +100,24 @@ final class CaptureHandler extends Handler {
                 activity.messageLayout.setVisibility(View.GONE);
                 activity.viewfinderView.resumeScanning();
                 break;
-            // product.url is used as the epid. When it is non-empty the product page opens;
-            // otherwise a search is run on the summary. The preview restarts either way.
+            // product.data is used as the epid. When it is non-empty the product page opens;
+            // otherwise a search is run on the title. The preview restarts either way.
             case 2:
 
                 activity.messageLayout.setVisibility(View.GONE);
                 activity.viewfinderView.resumeScanning();
                 final ProductItem product = (ProductItem) (message.obj);
                 if (product != null) {
-                    String epid = product.url;
+                    String epid = product.data;
                     if (!TextUtils.isEmpty(epid)) {
                         Intent productIntent = new Intent(activity, ProductActivity.class);
                         productIntent.putExtra("epid", epid);
-                        productIntent.putExtra("title", product.summary);
+                        productIntent.putExtra("title", product.title);
                         activity.startActivity(productIntent);
                     } else {
                         final Intent search = new Intent(activity, SearchActivity.class);
                         final ProductQuery productQuery = new ProductQuery();
-                        productQuery.setQuery(product.summary);
+                        productQuery.setQuery(product.title);
                         search.putExtra("productbean", productQuery);
                         activity.startActivity(search);
                     }

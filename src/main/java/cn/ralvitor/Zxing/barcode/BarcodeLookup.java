@@ -33,12 +33,12 @@ public final class BarcodeLookup extends ParserBase {
 		BarcodeResult productitem;
 		if (cursor != null && cursor.moveToFirst()) {
 			productitem = new BarcodeResult();
-			productitem.type = cursor.getInt(0);
-			productitem.name = cursor.getString(1);
-			productitem.summary = cursor.getString(2);
-			productitem.page = cursor.getInt(3);
-			productitem.count = cursor.getInt(4);
-			productitem.url = cursor.getString(5);
+			productitem.id = cursor.getInt(0);
+			productitem.code = cursor.getString(1);
+			productitem.title = cursor.getString(2);
+			productitem.found = cursor.getInt(3);
+			productitem.kind = cursor.getInt(4);
+			productitem.data = cursor.getString(5);
 			productitem.updateTime = cursor.getLong(6);
 		} else {
 			// Closed before the network call, which may throw; the close below then does nothing.
@@ -52,7 +52,7 @@ public final class BarcodeLookup extends ParserBase {
 					networkclient.openStreamWithParams("http://api.example/barcode/ApiManager", params),
 					barcodexmlhandler);
 			productitem = barcodexmlhandler.getResult();
-			if (!TextUtils.isEmpty(productitem.summary)) {
+			if (!TextUtils.isEmpty(productitem.title)) {
 				DatabaseManager.insertBarcode(productitem);
 			}
 		}

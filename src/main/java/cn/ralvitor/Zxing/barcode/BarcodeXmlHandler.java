@@ -25,13 +25,13 @@ final class BarcodeXmlHandler extends XmlHandlerBase {
 	@Override
 	public final void endElement(String uri, String localName, String qName) {
 		if ("code".equals(localName))
-			result.name = text.toString();
+			result.code = text.toString();
 		else if ("name".equals(localName))
-			result.summary = text.toString();
+			result.title = text.toString();
 		else if ("epid".equals(localName))
-			result.url = text.toString();
+			result.data = text.toString();
 		else if ("error".equals(localName))
-			result.page = 0;
+			result.found = 0;
 		text.delete(0, text.length());
 	}
 

@@ -53,11 +53,11 @@ public final class DatabaseManager {
 	 */
 	public static void insertBarcode(ProductItem item) {
 		ContentValues cv = new ContentValues();
-		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_CODE], item.name);
-		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_NAME], item.summary);
-		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_FOUND], item.page);
-		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_TYPE], item.count);
-		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_DATA], item.url);
+		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_CODE], item.code);
+		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_NAME], item.title);
+		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_FOUND], item.found);
+		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_TYPE], item.kind);
+		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_DATA], item.data);
 		cv.put(BarcodeColumns.columns[BarcodeColumns.COLUMN_TIME], item.updateTime);
 		database.insert("barcodeHistoryTable", null, cv);
 	}

@@ -1,10 +1,10 @@
 package cn.ralvitor.epai.model;
 
 /**
- * A code library reply: a hit unless the reply holds an error, which sets page to 0.
+ * A code library reply: a hit unless the reply holds an error, which sets found to 0.
  */
 public final class BarcodeResult extends ProductItem {
 	public BarcodeResult() {
-		page = 1;
+		found = 1;
 	}
 }

@@ -1,15 +1,16 @@
 package cn.ralvitor.epai.model;
 
 /**
- * One scan history row (barcodeHistoryTable): name is the code, summary the product or company name,
- * page the found flag, count the kind (0 product, 1 express, 2 QR text), url the epid or company code.
+ * One scan history row (barcodeHistoryTable): id is the row id, code the scanned code, title the
+ * product or company name, found the found flag, kind 0 product, 1 express or 2 QR text, and data
+ * the epid or company code.
  */
 public class ProductItem {
-	public int type;
-	public String name = "";
-	public String summary = "";
-	public int page;
-	public int count;
-	public String url = "";
+	public int id;
+	public String code = "";
+	public String title = "";
+	public int found;
+	public int kind;
+	public String data = "";
 	public long updateTime;
 }

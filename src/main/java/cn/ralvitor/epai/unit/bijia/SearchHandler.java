@@ -80,7 +80,7 @@ final class SearchHandler extends Handler {
 					activity.messageFrame.setVisibility(View.VISIBLE);
 				}
 			} else {
-				// Page index 0 rebuilds the summary text and the adapter; the header count check
+				// Result code 0 rebuilds the summary text and the adapter; the header count check
 				// keeps the header from being added twice.
 				if (activity.searchRequest.resultCode == 0) {
 					activity.aboutView.setText("搜索\""

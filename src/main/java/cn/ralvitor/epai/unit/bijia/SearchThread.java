@@ -109,9 +109,9 @@ final class SearchThread extends Thread {
 				// A null cursor and an empty one both mean the keyword is not stored yet.
 				if (null == cur || !cur.moveToFirst()) {
 					ProductItem barcode = new ProductItem();
-					barcode.name = keyword;
-					barcode.summary = keyword;
-					barcode.count = 0;
+					barcode.code = keyword;
+					barcode.title = keyword;
+					barcode.kind = 0;
 					barcode.updateTime = System.currentTimeMillis();
 
 					DatabaseManager.insertBarcode(barcode);

@@ -59,14 +59,14 @@ final class QueryExpressThread extends Thread
             {
                 // Record the successful query in the history
                 DatabaseManager.getInstance(activity);
-                // The history record reuses ProductItem fields: summary holds the company name,
-                // name the tracking number and url the company code. page is 0 and count is 1.
+                // The history record holds the company name as title, the tracking number as code
+                // and the company code as data. found is 0 and kind is 1.
                 ProductItem productitem = new ProductItem();
-                productitem.summary = companyName;
-                productitem.name = mailNo;
-                productitem.url = expName;
-                productitem.page = 0;
-                productitem.count = 1;
+                productitem.title = companyName;
+                productitem.code = mailNo;
+                productitem.data = expName;
+                productitem.found = 0;
+                productitem.kind = 1;
                 productitem.updateTime = System.currentTimeMillis();
                 DatabaseManager.insertBarcode(productitem);
                 // Sent only after the history insert. If the insert throws, message 2 is sent even

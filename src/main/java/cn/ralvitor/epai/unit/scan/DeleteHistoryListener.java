@@ -19,9 +19,9 @@ final class DeleteHistoryListener implements
 		// The instance is obtained with the activity context before the static delete call uses
 		// it.
 		DatabaseManager.getInstance(this.owner.activity);
-		// Deletes the row by item.type, which holds column 0 of the query. The item is then
+		// Deletes the row by item.id, which holds column 0 of the query. The item is then
 		// removed from memory and the list is redrawn.
-		DatabaseManager.deleteBarcodeById(((ProductItem) this.owner.activity.historyItems.get(this.position)).type);
+		DatabaseManager.deleteBarcodeById(((ProductItem) this.owner.activity.historyItems.get(this.position)).id);
 		this.owner.activity.historyItems.remove(this.position);
 		this.owner.activity.handler.sendEmptyMessage(1);
 	}

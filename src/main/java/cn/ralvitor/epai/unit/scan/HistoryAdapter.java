@@ -57,22 +57,22 @@ final class HistoryAdapter extends BaseAdapter {
 		ProductItem item = (ProductItem) this.activity.historyItems.get(position);
 		// The code line is shown only for a non-empty, all-digit name. For example,
 		// "6901234567890" shows it and "abc" hides it.
-		if (!TextUtils.isEmpty(item.name) && TextUtils.isDigitsOnly(item.name)) {
+		if (!TextUtils.isEmpty(item.code) && TextUtils.isDigitsOnly(item.code)) {
 			this.viewHolder.codeText.setVisibility(View.VISIBLE);
-			this.viewHolder.codeText.setText(item.name);
+			this.viewHolder.codeText.setText(item.code);
 		} else {
 			this.viewHolder.codeText.setVisibility(View.GONE);
 		}
 
 		// For kind 2, the raw content always goes in the code line and the name line is hidden,
 		// whatever the digit check decided.
-		if (item.count == 2) {
+		if (item.kind == 2) {
 			this.viewHolder.nameText.setVisibility(View.GONE);
 			this.viewHolder.codeText.setVisibility(View.VISIBLE);
-			this.viewHolder.codeText.setText(item.name);
+			this.viewHolder.codeText.setText(item.code);
 		} else {
 			this.viewHolder.nameText.setVisibility(View.VISIBLE);
-			this.viewHolder.nameText.setText(item.summary);
+			this.viewHolder.nameText.setText(item.title);
 		}
 
 		return view;

@@ -29,40 +29,40 @@ final class HistoryItemClickListener implements
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		ProductItem item = (ProductItem) this.activity.historyItems.get(position);
-		// count selects the action, not a quantity. 0 opens a product, 1 opens express tracking
+		// kind selects the action. 0 opens a product, 1 opens express tracking
 		// and 2 handles scanned content; any other value does nothing.
-		if (item.count == 0) {
-			// With a url, that value is passed as the product id. Without one, the summary is used
+		if (item.kind == 0) {
+			// With data, that value is passed as the product id. Without it, the title is used
 			// as a search keyword.
-			if (!TextUtils.isEmpty(item.url)) {
+			if (!TextUtils.isEmpty(item.data)) {
 				Intent intent = new Intent(this.activity,
 						ProductActivity.class);
-				intent.putExtra("epid", item.url);
-				intent.putExtra("title", item.summary);
+				intent.putExtra("epid", item.data);
+				intent.putExtra("title", item.title);
 				this.activity.startActivity(intent);
 			} else {
 				Intent intent = new Intent(this.activity,
 						SearchActivity.class);
 				ProductQuery query = new ProductQuery();
-				query.setKeyword(item.summary);
+				query.setKeyword(item.title);
 				intent.putExtra("productbean", query);
 				this.activity.startActivity(intent);				
 			}
-		} else if (item.count == 1) {
-			// For express records, url carries the company code, summary the company name and name
+		} else if (item.kind == 1) {
+			// For express records, data carries the company code, title the company name and code
 			// the tracking number.
 			Intent intent = new Intent(this.activity,
 					ShowExpressActivity.class);
-			intent.putExtra("companyCode", item.url);
-			intent.putExtra("companyName", item.summary);
-			intent.putExtra("expressCode", item.name);
+			intent.putExtra("companyCode", item.data);
+			intent.putExtra("companyName", item.title);
+			intent.putExtra("expressCode", item.code);
 			this.activity.startActivity(intent);
-		} else if (item.count == 2) {
+		} else if (item.kind == 2) {
 
 
 			Pattern pattern = Pattern
 					.compile("^http[s]?:\\/\\/([\\w-]+\\.)+[\\w-]+([\\w-./?%&=]*)?$");
-			final String text = item.name;
+			final String text = item.code;
 			if (pattern.matcher(text).find()) {
 				// Links with this prefix go to a fixed external component. If that component
 				// cannot be started, the exception is caught and the link opens in the in-app web

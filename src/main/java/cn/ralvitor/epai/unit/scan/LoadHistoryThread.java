@@ -26,13 +26,13 @@ final class LoadHistoryThread extends Thread {
 			if (cursor.moveToFirst()) {
 				do {
 					ProductItem item = new ProductItem();
-					// Column positions follow the query. Column 3 is skipped, type holds the id
-					// used for deletion, and count holds the record kind.
-					item.type = cursor.getInt(0);
-					item.name = cursor.getString(1);
-					item.summary = cursor.getString(2);
-					item.count = cursor.getInt(4);
-					item.url = cursor.getString(5);
+					// Column positions follow the query. Column 3 is skipped, and id is the one
+					// used for deletion.
+					item.id = cursor.getInt(0);
+					item.code = cursor.getString(1);
+					item.title = cursor.getString(2);
+					item.kind = cursor.getInt(4);
+					item.data = cursor.getString(5);
 					item.updateTime = cursor.getLong(6);
 					this.activity.historyItems.add(item);
 				} while (cursor.moveToNext());

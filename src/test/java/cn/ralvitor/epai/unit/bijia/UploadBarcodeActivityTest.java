@@ -178,7 +178,7 @@ public class UploadBarcodeActivityTest {
 		lookup.put("apiid", "11");
 		lookup.put("code", CommonUtils.md5Hex(new JSONObject().put("code", code).toString()));
 		BarcodeResult found = new BarcodeLookup(form).query(lookup);
-		assertEquals("试用饼干", found.summary);
+		assertEquals("试用饼干", found.title);
 	}
 
 	private static UploadBarcodeActivity open(String code) {

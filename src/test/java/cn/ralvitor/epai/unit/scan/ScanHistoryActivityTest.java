@@ -49,7 +49,7 @@ public class ScanHistoryActivityTest {
 	@Test
 	public void listsNewestFirstAndOpensEachKind() throws Exception {
 		ScanHistoryActivity history = open();
-		assertEquals("扫到的文字", ((ProductItem) history.historyItems.get(0)).name);
+		assertEquals("扫到的文字", ((ProductItem) history.historyItems.get(0)).code);
 
 		Intent product = click(history, 4);
 		assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
@@ -99,10 +99,10 @@ public class ScanHistoryActivityTest {
 
 	private static void record(int kind, String code, String name, String data, long time) {
 		ProductItem item = new ProductItem();
-		item.count = kind;
-		item.name = code;
-		item.summary = name;
-		item.url = data;
+		item.kind = kind;
+		item.code = code;
+		item.title = name;
+		item.data = data;
 		item.updateTime = time;
 		DatabaseManager.insertBarcode(item);
 	}
