@@ -59,11 +59,11 @@ final class ToggleTorchTask extends AsyncTask {
 				// The lock is released before setTorch so the toggle does not hold it.
 				service.lock.unlock();
 			}
-			return service.controller.setTorch(!wasOn);
-		} else if (service.legacyController != null) {
+			return service.torchController.setTorch(!wasOn);
+		} else if (service.torchDriver != null) {
 			// The legacy path reports success unconditionally; the real outcome is checked in
 			// onPostExecute.
-			service.legacyController.setTorch(!wasOn, service);
+			service.torchDriver.setTorch(!wasOn, service);
 			return true;
 		}
 		return false;
@@ -86,11 +86,11 @@ final class ToggleTorchTask extends AsyncTask {
 		boolean currState;
 		if (service.useController) {
 			// With no controller, this returns before any widget update or stopSelf.
-			if (service.controller == null)
+			if (service.torchController == null)
 				return;
-			currState = service.controller.isTorchOn();
-		} else if (service.legacyController != null){
-			currState = service.legacyController.isTorchOn(service);
+			currState = service.torchController.isTorchOn();
+		} else if (service.torchDriver != null){
+			currState = service.torchDriver.isTorchOn(service);
 		}else currState = false;
 		Log.v(TorchService.TAG,
 				"Current torch state should be "
@@ -144,10 +144,10 @@ final class ToggleTorchTask extends AsyncTask {
 		Log.v(TorchService.TAG, "onPreExecute");
 		// A null controller falls through to the legacy one; with neither, wasOn keeps its
 		// previous value.
-		if (service.controller != null)
-			wasOn = service.controller.isTorchOn();
-		else if (service.legacyController != null){
-			wasOn = service.legacyController.isTorchOn(service);
+		if (service.torchController != null)
+			wasOn = service.torchController.isTorchOn();
+		else if (service.torchDriver != null){
+			wasOn = service.torchDriver.isTorchOn(service);
 		}
 		Log.v(TorchService.TAG,"Current torch state: "
 		+ (wasOn ? "on" : "off"));

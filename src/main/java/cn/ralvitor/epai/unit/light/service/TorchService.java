@@ -27,14 +27,11 @@ import cn.ralvitor.epai.unit.light.flash.TorchFactory;
 public class TorchService extends Service implements SurfaceHolder.Callback {
 	static final String TAG = "TorchService";
 
-	/** 相机方式：由 controller 打开相机，并要等本服务的预览画面就绪 */
+	/** 相机方式：由 torchController 打开相机，并要等本服务的预览画面就绪 */
 	boolean useController;
 	final Lock lock = new ReentrantLock();
 	final Condition surfaceReady = lock.newCondition();
 	SurfaceHolder surfaceHolder;
-	// ToggleTorchTask 与 TorchReceiver 用两个名字指同一对象
-	TorchController controller;
-	TorchDriver legacyController;
 	TorchController torchController;
 	TorchDriver torchDriver;
 	private TorchReceiver receiver;
@@ -46,8 +43,8 @@ public class TorchService extends Service implements SurfaceHolder.Callback {
 		TorchDriver driver = TorchFactory.getDriver(this);
 		useController = driver instanceof CameraTorchDriver;
 		if (useController) {
-			controller = new TorchController(this);
-			controller.openCamera();
+			torchController = new TorchController(this);
+			torchController.openCamera();
 			// 1像素的悬浮预览画面，相机的闪光灯要有预览才亮
 			surfaceView = new SurfaceView(this);
 			surfaceView.getHolder().addCallback(this);
@@ -57,10 +54,8 @@ public class TorchService extends Service implements SurfaceHolder.Callback {
 					PixelFormat.TRANSLUCENT);
 			((WindowManager) getSystemService(WINDOW_SERVICE)).addView(surfaceView, params);
 		} else {
-			legacyController = driver;
+			torchDriver = driver;
 		}
-		torchController = controller;
-		torchDriver = legacyController;
 		receiver = new TorchReceiver(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		filter.addAction("CN.ETOUCH.EPAI.OPEN_SERVICE_FLASHLIGHT");
@@ -78,10 +73,10 @@ public class TorchService extends Service implements SurfaceHolder.Callback {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
-		if (controller != null) {
-			controller.release();
-		} else if (legacyController != null && legacyController.isTorchOn(this)) {
-			legacyController.setTorch(false, this);
+		if (torchController != null) {
+			torchController.release();
+		} else if (torchDriver != null && torchDriver.isTorchOn(this)) {
+			torchDriver.setTorch(false, this);
 		}
 		if (surfaceView != null) {
 			((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(surfaceView);
@@ -121,7 +116,7 @@ public class TorchService extends Service implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 		lock.lock();
 		try {
-			controller.startPreview(holder);
+			torchController.startPreview(holder);
 			surfaceHolder = holder;
 			surfaceReady.signalAll();
 		} finally {

@@ -152,7 +152,7 @@ public class TorchWidgetTest {
 		SettingsStore.getInstance(app).setFlashLightType(3);
 		ServiceController<TorchService> controller = Robolectric.buildService(TorchService.class).create();
 		final TorchService service = controller.get();
-		final Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "controller"), "camera");
+		final Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "torchController"), "camera");
 		Camera.Parameters parameters = camera.getParameters();
 		shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
 		camera.setParameters(parameters);
