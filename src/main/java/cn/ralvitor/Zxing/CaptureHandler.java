@@ -117,7 +117,7 @@ final class CaptureHandler extends Handler {
                     } else {
                         final Intent search = new Intent(activity, SearchActivity.class);
                         final ProductQuery productQuery = new ProductQuery();
-                        productQuery.setQuery(product.title);
+                        productQuery.setKeyword(product.title);
                         search.putExtra("productbean", productQuery);
                         activity.startActivity(search);
                     }

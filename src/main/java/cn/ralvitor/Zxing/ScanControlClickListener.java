@@ -49,7 +49,7 @@ final class ScanControlClickListener implements View.OnClickListener {
                 } else {
                     final Intent intent = new Intent(activity, SearchActivity.class);
                     final ProductQuery productQuery = new ProductQuery();
-                    productQuery.setQuery(keyword);
+                    productQuery.setKeyword(keyword);
                     intent.putExtra("productbean", productQuery);
                     activity.startActivity(intent);
                 }

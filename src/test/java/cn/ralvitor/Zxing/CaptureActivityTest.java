@@ -259,7 +259,7 @@ public class CaptureActivityTest {
 		activity.findViewById(R.id.button_search).performClick();
 		Intent search = nextStarted();
 		assertOpens(search, SearchActivity.class);
-		assertEquals("手机", ((ProductQuery) search.getSerializableExtra("productbean")).getTitle());
+		assertEquals("手机", ((ProductQuery) search.getSerializableExtra("productbean")).getKeyword());
 
 		activity.searchInput.setText("1234567890");
 		activity.findViewById(R.id.button_search).performClick();

@@ -205,16 +205,16 @@ public class SearchActivity extends EActivity
             this.productBean = new cn.ralvitor.epai.model.ProductQuery();
             return;
         }
-        this.searchEdit.setText(this.productBean.getTitle());
+        this.searchEdit.setText(this.productBean.getKeyword());
         Editable localEditable1 = this.searchEdit.getText();
         // Puts the caret at the end of the prefilled text.
         Selection.setSelection(localEditable1, localEditable1.length());
         cn.ralvitor.epai.manager.DatabaseManager.getInstance(this);
-        cn.ralvitor.epai.manager.DatabaseManager.saveSearchKeyword(this.productBean.getTitle());
+        cn.ralvitor.epai.manager.DatabaseManager.saveSearchKeyword(this.productBean.getKeyword());
         cn.ralvitor.epai.manager.DatabaseManager.close();
         this.resultLayout.setVisibility(0);
         this.historyLayout.setVisibility(8);
-        startSearch(this, this.productBean.getTitle(), 1, 0);
+        startSearch(this, this.productBean.getKeyword(), 1, 0);
     }
 
     @Override
@@ -246,16 +246,16 @@ public class SearchActivity extends EActivity
         this.productBean = ((cn.ralvitor.epai.model.ProductQuery)paramIntent.getSerializableExtra("productbean"));
         if (this.productBean != null)
         {
-            this.searchEdit.setText(this.productBean.getTitle());
+            this.searchEdit.setText(this.productBean.getKeyword());
             this.resultLayout.setVisibility(0);
             this.historyLayout.setVisibility(8);
             cn.ralvitor.epai.manager.DatabaseManager.getInstance(this);
-            cn.ralvitor.epai.manager.DatabaseManager.saveSearchKeyword(this.productBean.getTitle());
+            cn.ralvitor.epai.manager.DatabaseManager.saveSearchKeyword(this.productBean.getKeyword());
             cn.ralvitor.epai.manager.DatabaseManager.close();
             this.filterToggle1.setChecked(true);
             this.filterToggle2.setChecked(false);
             this.filterToggle3.setChecked(false);
-            startSearch(this, this.productBean.getTitle(), 1, 0);
+            startSearch(this, this.productBean.getKeyword(), 1, 0);
         }
         else
         {

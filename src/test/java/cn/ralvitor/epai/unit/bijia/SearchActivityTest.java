@@ -66,7 +66,7 @@ public class SearchActivityTest {
 
 	static Intent query(String keyword) {
 		ProductQuery query = new ProductQuery();
-		query.setQuery(keyword);
+		query.setKeyword(keyword);
 		return new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("productbean", query);
 	}
 

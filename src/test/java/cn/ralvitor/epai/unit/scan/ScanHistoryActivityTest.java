@@ -56,7 +56,7 @@ public class ScanHistoryActivityTest {
 		assertEquals("1001", product.getStringExtra("epid"));
 		Intent search = click(history, 3);
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-		assertEquals("手机", ((ProductQuery) search.getSerializableExtra("productbean")).getTitle());
+		assertEquals("手机", ((ProductQuery) search.getSerializableExtra("productbean")).getKeyword());
 		Intent parcel = click(history, 2);
 		assertEquals(ShowExpressActivity.class.getName(), parcel.getComponent().getClassName());
 		assertEquals("shunfeng", parcel.getStringExtra("companyCode"));
