@@ -38,10 +38,10 @@ final class ConfigClickListener implements View.OnClickListener {
 			
 			
 		//获取宿主传过来的appWidgetId
-		Bundle localBundle = activity.getIntent().getExtras();
+		Bundle extras = activity.getIntent().getExtras();
 		// Without extras, appWidgetId keeps its earlier value.
-		if (localBundle != null) {
-			activity.appWidgetId = localBundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
+		if (extras != null) {
+			activity.appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 		
@@ -49,13 +49,13 @@ final class ConfigClickListener implements View.OnClickListener {
 		CommonUtils.saveKeyValue(activity, activity.widgetPosition, activity.appWidgetId);
 		
 		// 获得widget管理器
-		AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(activity);
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
 		// 获取widget视图
 		RemoteViews views = new RemoteViews(activity.getPackageName(),
 				R.layout.widget);
 		// Shows the plain layout at once; the click action is bound when the broadcast below is
 		// handled.
-		localAppWidgetManager.updateAppWidget(activity.appWidgetId, views);
+		appWidgetManager.updateAppWidget(activity.appWidgetId, views);
 		String message = "配置界面widgetID:" + activity.appWidgetId;
 		CommonUtils.logDebug();
 		Intent resultIntent = new Intent();
@@ -63,13 +63,13 @@ final class ConfigClickListener implements View.OnClickListener {
 		resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 				activity.appWidgetId);
 		//widget设置完毕后执行
-		Intent localIntent = new Intent(
+		Intent updateIntent = new Intent(
 				"CN.ETOUCH.EPAI.WIDGET_UPDATE");
 		// The position goes in the intent, so binding does not depend on reading the saved value
 		// back.
-		localIntent.putExtra("position", activity.widgetPosition);
-		localIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId);
-		activity.sendBroadcast(localIntent);
+		updateIntent.putExtra("position", activity.widgetPosition);
+		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId);
+		activity.sendBroadcast(updateIntent);
 		activity.setResult(Activity.RESULT_OK, resultIntent);
 		activity.finish();
 	}

@@ -42,31 +42,31 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 		String action = intent.getAction();
 		if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 			Log.v(TAG, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-			AppWidgetManager localAppWidgetManager = AppWidgetManager
+			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(context);
-			ComponentName localComponentName = new ComponentName(context,
+			ComponentName provider = new ComponentName(context,
 					TorchWidgetProvider.class);
-			int[] widgets = localAppWidgetManager
-					.getAppWidgetIds(localComponentName);
-			Intent localIntent;
+			int[] widgets = appWidgetManager
+					.getAppWidgetIds(provider);
+			Intent updateIntent;
 			// Each widget is rebuilt through its own WIDGET_UPDATE broadcast with the saved
 			// position, so a periodic update restores every click action.
 			if (widgets != null && widgets.length > 0)
 				for (int i = 0, length = widgets.length; i < length; ++i) {
 					int appWidgetId = widgets[i];
-					localIntent = new Intent(
+					updateIntent = new Intent(
 							"CN.ETOUCH.EPAI.WIDGET_UPDATE");
-					localIntent.putExtra(
+					updateIntent.putExtra(
 							AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-					localIntent.putExtra("position", CommonUtils.getStoredValue(context, appWidgetId));
-					context.sendBroadcast(localIntent);
+					updateIntent.putExtra("position", CommonUtils.getStoredValue(context, appWidgetId));
+					context.sendBroadcast(updateIntent);
 				}
 		} else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
 			Log.v(TAG, AppWidgetManager.ACTION_APPWIDGET_DISABLED);
 			return;
 		} else if(action.equals("CN.ETOUCH.EPAI.WIDGET_UPDATE")){
 			CommonUtils.logDebug();
-			RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 			// Missing extras give position 0 (flashlight) and id -1, which is skipped.
 			int widgetPosition = intent.getIntExtra("position", 0);
 			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
@@ -101,7 +101,7 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 										serviceIntent, 0);
 						// The image is left as in the layout here; ToggleTorchTask sets the on or
 						// off image.
-						localRemoteViews.setOnClickPendingIntent(
+						views.setOnClickPendingIntent(
 								R.id.widgetbutton, toggle);
 					} else {
 						Intent jumpIntent = new Intent(
@@ -109,7 +109,7 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 						PendingIntent jump = PendingIntent
 								.getBroadcast(context, 0,
 										jumpIntent, 0);
-						localRemoteViews.setOnClickPendingIntent(
+						views.setOnClickPendingIntent(
 								R.id.widgetbutton, jump);
 					}
 					break;
@@ -122,10 +122,10 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 									"CN.ETOUCH.EPAI.WIDGET_JUMP2SCREENLIGHT"),
 							0);
 					// 点击进入疯狂闪屏界面
-					localRemoteViews.setImageViewResource(
+					views.setImageViewResource(
 							R.id.widgetbutton,
 							R.drawable.effect_screen);
-					localRemoteViews.setOnClickPendingIntent(
+					views.setOnClickPendingIntent(
 							R.id.widgetbutton, broadcast);
 					break;
 				case 2:
@@ -137,10 +137,10 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 									"CN.ETOUCH.EPAI.WIDGET_JUMP2POLICE"),
 							0);
 					//防盗灯
-					localRemoteViews.setImageViewResource(
+					views.setImageViewResource(
 							R.id.widgetbutton,
 							R.drawable.effect_police);
-					localRemoteViews.setOnClickPendingIntent(
+					views.setOnClickPendingIntent(
 							R.id.widgetbutton, broadcast);
 					break;
 				case 3:
@@ -152,10 +152,10 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 									"CN.ETOUCH.EPAI.WIDGET_JUMP2MORSE"),
 							0);
 					// 点击进入摩斯密码界面
-					localRemoteViews.setImageViewResource(
+					views.setImageViewResource(
 							R.id.widgetbutton,
 							R.drawable.effect_camera);
-					localRemoteViews.setOnClickPendingIntent(
+					views.setOnClickPendingIntent(
 							R.id.widgetbutton, broadcast);
 					break;
 				case 4:
@@ -167,10 +167,10 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 									"CN.ETOUCH.EPAI.WIDGET_JUMP2SCAN"),
 							0);
 					//扫一扫
-					localRemoteViews.setImageViewResource(
+					views.setImageViewResource(
 							R.id.widgetbutton,
 							R.drawable.wg_scan);
-					localRemoteViews.setOnClickPendingIntent(
+					views.setOnClickPendingIntent(
 							R.id.widgetbutton, broadcast);
 					break;
 				// Unknown positions still push the plain layout, with no click action.
@@ -178,7 +178,7 @@ public class TorchWidgetProvider extends AppWidgetProvider {
 					break;
 				}
 				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId,
-				localRemoteViews);
+				views);
 			}
 		}else if(action.equals("CN.ETOUCH.EPAI.WIDGET_JUMP2FLASHLIGHT")){
 			Intent jumpIntent = new Intent(context, FlashLightActivity.class);
