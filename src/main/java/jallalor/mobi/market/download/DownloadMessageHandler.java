@@ -81,28 +81,28 @@ final class DownloadMessageHandler extends Handler {
 			service.cancelNotification(notifyId);
 			break;
 		case 90:
-			final DownloadTask finddownloadtask = DownloadQueue.findTask((String) msg.obj);
+			final DownloadTask clickedTask = DownloadQueue.findTask((String) msg.obj);
 			AlertDialog alertDialog = new AlertDialog.Builder(service).create();
 			alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			alertDialog.setTitle("提示");
-			if (finddownloadtask.state != 404) {
+			if (clickedTask.state != 404) {
 				alertDialog.setMessage("是否停止下载?");
 			} else {
 				alertDialog.setMessage("是否重新下载?");
 			}
-			if (finddownloadtask.state != 404) {
-				alertDialog.setButton("停止下载", new RetryOrStopClickListener(this, finddownloadtask));
+			if (clickedTask.state != 404) {
+				alertDialog.setButton("停止下载", new RetryOrStopClickListener(this, clickedTask));
 			} else {
-				alertDialog.setButton("重新下载", new RetryOrStopClickListener(this, finddownloadtask));
+				alertDialog.setButton("重新下载", new RetryOrStopClickListener(this, clickedTask));
 			}
-			alertDialog.setButton2("取消", new DownloadCancelClickListener(this, finddownloadtask));
+			alertDialog.setButton2("取消", new DownloadCancelClickListener(this, clickedTask));
 			android.view.WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
 			WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
-			Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高用
-			if (d.getHeight() > d.getWidth()) {
-				lp.width = (int) (d.getWidth() * 1.0);
+			Display display = wm.getDefaultDisplay(); // 获取屏幕宽、高用
+			if (display.getHeight() > display.getWidth()) {
+				lp.width = (int) (display.getWidth() * 1.0);
 			} else {
-				lp.width = (int) (d.getWidth() * 0.5);
+				lp.width = (int) (display.getWidth() * 0.5);
 			}
 			alertDialog.getWindow().setAttributes(lp);
 			alertDialog.show();
