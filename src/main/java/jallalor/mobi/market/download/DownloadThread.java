@@ -42,26 +42,26 @@ public final class DownloadThread extends Thread {
 		String urlLastName = "";
 		final int DefaultStreamBuffer = 256;
 		DownloadQueue.setState(url, 1);
-		HttpURLConnection hc = null;
+		HttpURLConnection connection = null;
 		BufferedOutputStream out = null;
 		InputStream in = null;
 		try {
-			hc = (HttpURLConnection) new URL(url).openConnection();
-			hc.setConnectTimeout(10000);//设置连接超时时间
-		    hc.setReadTimeout(20000);//设置读取数据超时时间
-	        hc.connect(); 
-	        int serverCode = hc.getResponseCode();
-	        urlLastName = hc.getURL().toString();
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(10000);//设置连接超时时间
+		    connection.setReadTimeout(20000);//设置读取数据超时时间
+	        connection.connect(); 
+	        int serverCode = connection.getResponseCode();
+	        urlLastName = connection.getURL().toString();
 	        
-			fileLength = hc.getContentLength(); //获取文件次大小
+			fileLength = connection.getContentLength(); //获取文件次大小
 			
 			if(!DownloadQueue.setMaxProgress(url, fileLength)){ //设置总进度
-				hc.disconnect();
+				connection.disconnect();
 				DownloadQueue.changeActiveCount(1);
 				return;					
 			}
 			
-			in = hc.getInputStream();
+			in = connection.getInputStream();
 			PushbackInputStream pin = new PushbackInputStream(	
 					new BufferedInputStream(in, DefaultStreamBuffer));
 			
@@ -95,7 +95,7 @@ public final class DownloadThread extends Thread {
 				if(!DownloadQueue.setProgress(this.url, downloaded)){ //设置进度
 					pin.close();
 					in.close();
-					hc.disconnect();
+					connection.disconnect();
 					out.close();
 					DownloadQueue.changeActiveCount(1);
 					if (listener != null) {
@@ -108,7 +108,7 @@ public final class DownloadThread extends Thread {
 			//关闭资源
 			pin.close();
 			in.close();
-			hc.disconnect();
+			connection.disconnect();
 			out.close();
 			if ((fileOriginName.toLowerCase()).endsWith(".zip") && unzip && !password.equals("")) {
 				DownloadQueue.setState(url, 3);
@@ -137,8 +137,8 @@ public final class DownloadThread extends Thread {
 					in.close();
 			} catch (Exception e) {
 			}
-			if (hc != null)
-				hc.disconnect();
+			if (connection != null)
+				connection.disconnect();
 		}		
 	}
 
