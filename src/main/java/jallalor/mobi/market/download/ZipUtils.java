@@ -22,12 +22,12 @@ public final class ZipUtils {
 	
 	public static String unzipSkin(String zipFileName, String outPutPath) throws IOException {
 
-		File fZipFileObj = new File(zipFileName);
+		File zipFile = new File(zipFileName);
 		String skinPath = "";
 
-		if (fZipFileObj.exists()) {
+		if (zipFile.exists()) {
 
-			FileInputStream fis = new FileInputStream(fZipFileObj);
+			FileInputStream fis = new FileInputStream(zipFile);
 			ZipInputStream zis = new ZipInputStream(fis);
 
 			File outDir = new File(outPutPath);
@@ -37,20 +37,20 @@ public final class ZipUtils {
 			while ((zipEntryObj = zis.getNextEntry()) != null) {
 				// 创建文件夹
 				if (zipEntryObj.isDirectory()) {
-					File fPathObj = new File(outPutPath, zipEntryObj.getName());
-					if (!isWithin(outDir, fPathObj)) {
+					File entryDir = new File(outPutPath, zipEntryObj.getName());
+					if (!isWithin(outDir, entryDir)) {
 						zis.closeEntry();
 						continue;
 					}
-					if (!fPathObj.exists()) {
-						if (!fPathObj.mkdirs()) {
-							throw new IOException("cannot create " + fPathObj);
+					if (!entryDir.exists()) {
+						if (!entryDir.mkdirs()) {
+							throw new IOException("cannot create " + entryDir);
 						}
 					}
 					zis.closeEntry();
 					/*记录解压目录下以skin开头的文件夹*/
-					if(fPathObj.getParent().equals(outDir.getAbsolutePath()) && zipEntryObj.getName().startsWith("skin")){
-						skinPath = fPathObj.getAbsolutePath();
+					if(entryDir.getParent().equals(outDir.getAbsolutePath()) && zipEntryObj.getName().startsWith("skin")){
+						skinPath = entryDir.getAbsolutePath();
 					}
 				}
 
