@@ -178,13 +178,13 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 
 	    // If TorchService is running it is stopped here, before super.onCreate and before the
 	    // camera is set up.
-	    List<ActivityManager.RunningServiceInfo> mRunningService=((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE); 
+	    List<ActivityManager.RunningServiceInfo> runningServices=((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE); 
         boolean torchServiceRunning=false;
-        if(mRunningService.size()>0)
+        if(runningServices.size()>0)
         {
-            for (int j = 0; j < mRunningService.size(); j++) 
+            for (int j = 0; j < runningServices.size(); j++) 
             { 
-                if (mRunningService.get(j).service.getClassName().equals("cn.ralvitor.epai.unit.light.service.TorchService"))
+                if (runningServices.get(j).service.getClassName().equals("cn.ralvitor.epai.unit.light.service.TorchService"))
                 {
                     torchServiceRunning=true;
                     break;
@@ -539,8 +539,8 @@ public class CaptureActivity extends EActivity implements SurfaceHolder.Callback
 		return decodeHandler;
 	}
 
-	final void submitScanResult(final String barcode, final String result, final String epid) {
-		new BarcodeUploadThread(this, barcode, result, epid).start();
+	final void submitScanResult(final String barcode, final String productName, final String epid) {
+		new BarcodeUploadThread(this, barcode, productName, epid).start();
 	}
 
 	public final void resetViewfinder() {
