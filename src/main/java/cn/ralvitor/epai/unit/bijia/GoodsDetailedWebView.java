@@ -47,14 +47,14 @@ public class GoodsDetailedWebView extends EActivity
    * Touches views, so it must run on the UI thread; GoodsWebViewHandler message 5 routes here. The
    * query string is cut off before the .apk check, so "a/b.apk?x=1" is tested as "a/b.apk".
    */
-  public final void loadUrlOrDownload(WebView paramWebView, String paramString)
+  public final void loadUrlOrDownload(WebView view, String url)
   {
     // Links to .apk files (query string ignored) ask before downloading
-    if (paramString.contains("?"))
+    if (url.contains("?"))
     {
-      if (paramString.substring(0, paramString.indexOf("?")).endsWith(".apk"))
+      if (url.substring(0, url.indexOf("?")).endsWith(".apk"))
       {
-        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.notice)).setMessage(getResources().getString(R.string.apk_down_tip)).setPositiveButton(getResources().getString(R.string.ok), new OpenUrlInBrowserListener(this, paramString)).setNegativeButton(getResources().getString(R.string.cancel), new FinishActivityListener(this)).show();
+        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.notice)).setMessage(getResources().getString(R.string.apk_down_tip)).setPositiveButton(getResources().getString(R.string.ok), new OpenUrlInBrowserListener(this, url)).setNegativeButton(getResources().getString(R.string.cancel), new FinishActivityListener(this)).show();
         return;
       }
       // 8 is View.GONE and 0 is View.VISIBLE. Handler message 2 swaps them back once loading ends.
@@ -62,19 +62,19 @@ public class GoodsDetailedWebView extends EActivity
       this.titleLayout.setVisibility(8);
       this.progressBar.setVisibility(0);
       this.progressBar.setProgress(0);
-      paramWebView.loadUrl(paramString);
+      view.loadUrl(url);
       return;
     }
     // With no "?" the whole link is tested for the .apk suffix.
-    if (paramString.endsWith(".apk"))
+    if (url.endsWith(".apk"))
     {
-      new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.notice)).setMessage(getResources().getString(R.string.apk_down_tip)).setPositiveButton(getResources().getString(R.string.ok), new OpenUrlInBrowserAltListener(this, paramString)).setNegativeButton(getResources().getString(R.string.cancel), new FinishActivityAltListener(this)).show();
+      new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.notice)).setMessage(getResources().getString(R.string.apk_down_tip)).setPositiveButton(getResources().getString(R.string.ok), new OpenUrlInBrowserAltListener(this, url)).setNegativeButton(getResources().getString(R.string.cancel), new FinishActivityAltListener(this)).show();
       return;
     }
     this.titleLayout.setVisibility(8);
     this.progressBar.setVisibility(0);
     this.progressBar.setProgress(0);
-    paramWebView.loadUrl(paramString);
+    view.loadUrl(url);
   }
 
   @Override
@@ -88,19 +88,19 @@ public class GoodsDetailedWebView extends EActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.webview);
     // Without extras every field stays "" and goodsInfo is not filled. An absent single extra
     // becomes "", so the equals("") check and setText below never see null.
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
     {
-      this.linkUrl = localBundle.getString("linkUrl");
-      this.title = localBundle.getString("title");
-      this.price = localBundle.getString("price");
-      this.picUrl = localBundle.getString("picurl");
+      this.linkUrl = extras.getString("linkUrl");
+      this.title = extras.getString("title");
+      this.price = extras.getString("price");
+      this.picUrl = extras.getString("picurl");
       if (this.linkUrl == null)
         this.linkUrl = "";
       if (this.title == null)
@@ -125,15 +125,15 @@ public class GoodsDetailedWebView extends EActivity
     this.titleView = ((TextView)findViewById(R.id.webview_title_name));
     this.titleView.setText(this.title);
     this.webView.getSettings().setJavaScriptEnabled(true);
-    WebSettings localWebSettings = this.webView.getSettings();
+    WebSettings settings = this.webView.getSettings();
     // A 30 percent starting scale together with the wide viewport and overview mode opens the page
     // zoomed out.
     this.webView.setInitialScale(30);
-    localWebSettings.setSupportZoom(true);
-    localWebSettings.setBuiltInZoomControls(true);
-    localWebSettings.setUseWideViewPort(true);
-    localWebSettings.setLightTouchEnabled(true);
-    localWebSettings.setLoadWithOverviewMode(true);
+    settings.setSupportZoom(true);
+    settings.setBuiltInZoomControls(true);
+    settings.setUseWideViewPort(true);
+    settings.setLightTouchEnabled(true);
+    settings.setLoadWithOverviewMode(true);
     this.webView.setScrollbarFadingEnabled(true);
     // 33554432 is 0x02000000, View.SCROLLBARS_OUTSIDE_OVERLAY.
     this.webView.setScrollBarStyle(33554432);
@@ -154,14 +154,14 @@ public class GoodsDetailedWebView extends EActivity
    * so every touch that reaches the activity is consumed.
    */
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     cn.ralvitor.epai.manager.CommonUtils.logDebug();
-    if ((paramMotionEvent.getY() > this.webView.getTop()) && (paramMotionEvent.getY() < this.webView.getBottom()) && (paramMotionEvent.getX() > this.webView.getLeft()) && (paramMotionEvent.getX() < this.webView.getRight()) && (paramMotionEvent.getPointerCount() == 2))
+    if ((event.getY() > this.webView.getTop()) && (event.getY() < this.webView.getBottom()) && (event.getX() > this.webView.getLeft()) && (event.getX() < this.webView.getRight()) && (event.getPointerCount() == 2))
     {
-      float dx = paramMotionEvent.getX(1) - paramMotionEvent.getX(0);
-      float dy = paramMotionEvent.getY(1) - paramMotionEvent.getY(0);
-      switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK)
+      float dx = event.getX(1) - event.getX(0);
+      float dy = event.getY(1) - event.getY(0);
+      switch (event.getAction() & MotionEvent.ACTION_MASK)
       {
       case MotionEvent.ACTION_POINTER_DOWN:
         {
