@@ -78,14 +78,14 @@ public class SearchActivity extends EActivity
     cn.ralvitor.epai.manager.DatabaseManager.close();
     if (this.searchResult.items.size() == 0)
     {
-      Message localMessage = new Message();
-      localMessage.what = 21;
-      this.uiHandler.sendMessage(localMessage);
+      Message message = new Message();
+      message.what = 21;
+      this.uiHandler.sendMessage(message);
       return;
     }
-    Message localMessage = new Message();
-    localMessage.what = 11;
-    this.uiHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 11;
+    this.uiHandler.sendMessage(message);
   }
 
   static void startBackgroundThread(SearchActivity activity)
@@ -144,13 +144,13 @@ public class SearchActivity extends EActivity
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.searchgoods_activity);
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 22dp in pixels; densityDpi 240 gives 240 * 22 / 160 = 33.
-        this.iconSizePx = (int)(localDisplayMetrics.densityDpi * 22.0F / 160.0F);
+        this.iconSizePx = (int)(metrics.densityDpi * 22.0F / 160.0F);
         this.retryButton = ((Button)findViewById(R.id.button_retry));
         this.messageFrame = ((FrameLayout)findViewById(R.id.frameLayout_msg));
         this.errorLayout = ((LinearLayout)findViewById(R.id.linear_error));
@@ -206,9 +206,9 @@ public class SearchActivity extends EActivity
             return;
         }
         this.searchEdit.setText(this.productBean.getKeyword());
-        Editable localEditable1 = this.searchEdit.getText();
+        Editable text = this.searchEdit.getText();
         // Puts the caret at the end of the prefilled text.
-        Selection.setSelection(localEditable1, localEditable1.length());
+        Selection.setSelection(text, text.length());
         cn.ralvitor.epai.manager.DatabaseManager.getInstance(this);
         cn.ralvitor.epai.manager.DatabaseManager.saveSearchKeyword(this.productBean.getKeyword());
         cn.ralvitor.epai.manager.DatabaseManager.close();
@@ -239,11 +239,11 @@ public class SearchActivity extends EActivity
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent)
+    protected void onNewIntent(Intent intent)
     {
         // The activity is being reused, so getIntent() still returns the old intent; read the new
-        // one from paramIntent. The sort toggles are reset to the default before the new search.
-        this.productBean = ((cn.ralvitor.epai.model.ProductQuery)paramIntent.getSerializableExtra("productbean"));
+        // one from intent. The sort toggles are reset to the default before the new search.
+        this.productBean = ((cn.ralvitor.epai.model.ProductQuery)intent.getSerializableExtra("productbean"));
         if (this.productBean != null)
         {
             this.searchEdit.setText(this.productBean.getKeyword());
@@ -261,6 +261,6 @@ public class SearchActivity extends EActivity
         {
             this.productBean = new cn.ralvitor.epai.model.ProductQuery();
         }
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
     }
 }
