@@ -85,9 +85,9 @@ public class ProductActivity extends EActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.product_activity);
     this.epid = getIntent().getStringExtra("epid");
     this.productTitle = getIntent().getStringExtra("title");

@@ -37,15 +37,15 @@ public class ProductDetialActivity extends EActivity
     return new ProductDetailClickListener(this);
   }
 
-  private synchronized void loadImage(Context paramContext, String paramString)
+  private synchronized void loadImage(Context context, String url)
   {
-    new ProductImageThread(this, paramString, paramContext).start();
+    new ProductImageThread(this, url, context).start();
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.product_detial_activity);
     this.productTitle = getIntent().getStringExtra("title");
     this.productPrice = getIntent().getStringExtra("price");
