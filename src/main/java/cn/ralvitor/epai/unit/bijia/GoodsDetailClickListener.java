@@ -17,8 +17,8 @@ final class GoodsDetailClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.button1:// 返回
 			// pageNumber drops on every back press. At 1 or below the activity finishes instead of
 			// stepping back through the WebView history.

@@ -12,21 +12,21 @@ final class GoodsWebViewHandler extends Handler
 {
   final GoodsDetailedWebView activity;
 
-  GoodsWebViewHandler(GoodsDetailedWebView paramGoodsDetailedWebView)
+  GoodsWebViewHandler(GoodsDetailedWebView activity)
   {
-    this.activity = paramGoodsDetailedWebView;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     default:
       return;
     case 1:
-      this.activity.progressBar.setProgress(paramMessage.arg1);
+      this.activity.progressBar.setProgress(msg.arg1);
       return;
     case 2:
       this.activity.progressBar.setVisibility(View.GONE);
@@ -35,6 +35,6 @@ final class GoodsWebViewHandler extends Handler
     // Case 5 leaves the switch and falls through to the load below.
     case 5:
     }
-    this.activity.loadUrlOrDownload(this.activity.webView, (String)paramMessage.obj);
+    this.activity.loadUrlOrDownload(this.activity.webView, (String)msg.obj);
   }
 }

@@ -32,18 +32,18 @@ final class ProductImageThread extends Thread {
 			// The file name is the text after the last slash, e.g. ".../a/b.jpg" gives "b.jpg".
 			// Different URLs with the same last part share one file.
 			String picName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
-			File localFile = new File(StoragePaths.iconDir + picName);
+			File picFile = new File(StoragePaths.iconDir + picName);
 
-			if (!localFile.exists()) {
+			if (!picFile.exists()) {
 				// A failed download is only logged. decodeFile then yields null for a missing or
 				// broken file.
 				try {
-					FileDownloader.downloadFile(this.context, imagePath, localFile.getAbsolutePath());
+					FileDownloader.downloadFile(this.context, imagePath, picFile.getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			activity.picBitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
+			activity.picBitmap = BitmapFactory.decodeFile(picFile.getAbsolutePath());
 
 		}
 		
