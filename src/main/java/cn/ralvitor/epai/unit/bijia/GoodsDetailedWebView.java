@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -57,10 +58,10 @@ public class GoodsDetailedWebView extends EActivity
         new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.notice)).setMessage(getResources().getString(R.string.apk_down_tip)).setPositiveButton(getResources().getString(R.string.ok), new OpenUrlInBrowserListener(this, url)).setNegativeButton(getResources().getString(R.string.cancel), new FinishActivityListener(this)).show();
         return;
       }
-      // 8 is View.GONE and 0 is View.VISIBLE. Handler message 2 swaps them back once loading ends.
+      // Handler message 2 swaps them back once loading ends.
       // The progress bar restarts from 0 on every load.
-      this.titleLayout.setVisibility(8);
-      this.progressBar.setVisibility(0);
+      this.titleLayout.setVisibility(View.GONE);
+      this.progressBar.setVisibility(View.VISIBLE);
       this.progressBar.setProgress(0);
       view.loadUrl(url);
       return;
@@ -71,8 +72,8 @@ public class GoodsDetailedWebView extends EActivity
       new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.notice)).setMessage(getResources().getString(R.string.apk_down_tip)).setPositiveButton(getResources().getString(R.string.ok), new OpenUrlInBrowserAltListener(this, url)).setNegativeButton(getResources().getString(R.string.cancel), new FinishActivityAltListener(this)).show();
       return;
     }
-    this.titleLayout.setVisibility(8);
-    this.progressBar.setVisibility(0);
+    this.titleLayout.setVisibility(View.GONE);
+    this.progressBar.setVisibility(View.VISIBLE);
     this.progressBar.setProgress(0);
     view.loadUrl(url);
   }
@@ -135,8 +136,7 @@ public class GoodsDetailedWebView extends EActivity
     settings.setLightTouchEnabled(true);
     settings.setLoadWithOverviewMode(true);
     this.webView.setScrollbarFadingEnabled(true);
-    // 33554432 is 0x02000000, View.SCROLLBARS_OUTSIDE_OVERLAY.
-    this.webView.setScrollBarStyle(33554432);
+    this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     this.webView.setMapTrackballToArrowKeys(false);
     this.webView.setWebViewClient(new GoodsWebViewClient(this));
     this.webView.setWebChromeClient(new GoodsWebChromeClient(this));

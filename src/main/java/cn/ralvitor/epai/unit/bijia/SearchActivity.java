@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,8 +71,8 @@ public class SearchActivity extends EActivity
   final void showSearchHistory()
   {
     this.searchResult = new cn.ralvitor.epai.model.ResultList();
-    this.historyLayout.setVisibility(0);
-    this.resultLayout.setVisibility(8);
+    this.historyLayout.setVisibility(View.VISIBLE);
+    this.resultLayout.setVisibility(View.GONE);
     // Opened, used through the static calls, then closed; keep the three steps together.
     cn.ralvitor.epai.manager.DatabaseManager.getInstance(this);
     this.searchResult = cn.ralvitor.epai.manager.DatabaseManager.loadSearchHistory();
@@ -116,7 +117,7 @@ public class SearchActivity extends EActivity
      */
     final void startSearch(Context context, String keyword, int page, int sort)
     {
-        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isAcceptingText())
             inputMethodManager.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
         this.searchPage = page;
@@ -161,7 +162,7 @@ public class SearchActivity extends EActivity
         this.historyTitleView = ((TextView)findViewById(R.id.TextView01));
         this.resultLayout = ((LinearLayout)findViewById(R.id.tg_linearLayout3));
         this.historyLayout = ((LinearLayout)findViewById(R.id.hisotry_linearLayout3));
-        this.historyLayout.setVisibility(0);
+        this.historyLayout.setVisibility(View.VISIBLE);
         this.backButton = ((Button)findViewById(R.id.back_button2));
         this.backButton.setOnClickListener(createClickListener());
         // Runs before the list views are found; the queued message is handled only after onCreate
@@ -195,8 +196,8 @@ public class SearchActivity extends EActivity
         this.moreProgressBar = ((ProgressBar)this.footView.findViewById(R.id.ProgressBar_more));
         this.goodsListView.setOnScrollListener(new ResultScrollListener(this));
         this.goodsListView.setOnItemClickListener(new ResultItemClickListener(this));
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays down when the screen opens.
-        getWindow().setSoftInputMode(2);
+        // The keyboard stays down when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.productBean = ((cn.ralvitor.epai.model.ProductQuery)getIntent().getSerializableExtra("productbean"));
         // Without a "productbean" extra the screen stays on history with an empty query. Otherwise
         // the title fills the box and is saved as a keyword, and page 1 is searched with 0.
@@ -212,8 +213,8 @@ public class SearchActivity extends EActivity
         cn.ralvitor.epai.manager.DatabaseManager.getInstance(this);
         cn.ralvitor.epai.manager.DatabaseManager.saveSearchKeyword(this.productBean.getKeyword());
         cn.ralvitor.epai.manager.DatabaseManager.close();
-        this.resultLayout.setVisibility(0);
-        this.historyLayout.setVisibility(8);
+        this.resultLayout.setVisibility(View.VISIBLE);
+        this.historyLayout.setVisibility(View.GONE);
         startSearch(this, this.productBean.getKeyword(), 1, 0);
     }
 
@@ -227,8 +228,8 @@ public class SearchActivity extends EActivity
             // With history shown over an existing query, back returns to the results
             if (this.historyLayout.isShown() && !this.searchEdit.getText().toString().equals(""))
             {
-                this.historyLayout.setVisibility(8);
-                this.resultLayout.setVisibility(0);
+                this.historyLayout.setVisibility(View.GONE);
+                this.resultLayout.setVisibility(View.VISIBLE);
             }
             else
             {
@@ -247,8 +248,8 @@ public class SearchActivity extends EActivity
         if (this.productBean != null)
         {
             this.searchEdit.setText(this.productBean.getKeyword());
-            this.resultLayout.setVisibility(0);
-            this.historyLayout.setVisibility(8);
+            this.resultLayout.setVisibility(View.VISIBLE);
+            this.historyLayout.setVisibility(View.GONE);
             cn.ralvitor.epai.manager.DatabaseManager.getInstance(this);
             cn.ralvitor.epai.manager.DatabaseManager.saveSearchKeyword(this.productBean.getKeyword());
             cn.ralvitor.epai.manager.DatabaseManager.close();
