@@ -8,11 +8,9 @@ import java.util.Map;
 public final class SignUtil {
 
 	/** Hex digest of the stream with the given algorithm, or null on failure or an empty digest. */
-	private static String digest(InputStream inputstream, String s) {
-		String obj = null;
-
+	private static String digest(InputStream inputstream, String algorithm) {
 		try {
-			MessageDigest messagedigest = MessageDigest.getInstance(s);
+			MessageDigest messagedigest = MessageDigest.getInstance(algorithm);
 			byte abyte0[] = new byte[1024];
 
 			int i;
@@ -27,10 +25,10 @@ public final class SignUtil {
 				i = 0;
 				while (i < abyte0.length) {
 					int j = abyte0[i] & 0xff;
-					s = Integer.toHexString(j);
-					if (s.length() < 2)
+					String hex = Integer.toHexString(j);
+					if (hex.length() < 2)
 						stringbuilder.append(0);
-					stringbuilder.append(s);
+					stringbuilder.append(hex);
 					i++;
 				}
 
@@ -41,13 +39,13 @@ public final class SignUtil {
 			exception.printStackTrace();
 		}
 
-		return obj;
+		return null;
 	}
 
 	/** Builds the request signature; returns "" when no version is given or signing fails. */
 	public static final String sign(Map map) {
 		try {
-			String s = (String) map.get("appKey");
+			String appKey = (String) map.get("appKey");
 			String appSecret = (String) map.get("appSecret");
 			String api = (String) map.get("api");
 			String version = (String) map.get("v");
@@ -63,27 +61,26 @@ public final class SignUtil {
 			if ("".equals(version))
 				version = "*";
 
-			String version2;
+			String payload;
 			if (data == null) {
-				version2 = "";
+				payload = "";
 			} else {
-				version2 = data;
+				payload = data;
 			}
 
-			String s4 = digest(new ByteArrayInputStream(s.getBytes("UTF-8")), "MD5");
+			String appKeyDigest = digest(new ByteArrayInputStream(appKey.getBytes("UTF-8")), "MD5");
 			StringBuffer stringbuffer = new StringBuffer();
 			if (ecode != null || "".equals(ecode)) {
 				stringbuffer.append(ecode);
 				stringbuffer.append("&");
 			}
-			stringbuffer.append(appSecret).append("&").append(s4).append("&").append(api).append("&").append(version)
+			stringbuffer.append(appSecret).append("&").append(appKeyDigest).append("&").append(api).append("&").append(version)
 					.append("&").append(imei).append("&").append(imsi).append("&");
 
-			String s6 = digest(new ByteArrayInputStream(version2.getBytes("UTF-8")), "MD5");
+			String dataDigest = digest(new ByteArrayInputStream(payload.getBytes("UTF-8")), "MD5");
 
-			StringBuffer stringbuffer1 = stringbuffer.append(s6).append("&").append(timestamp);
-			String s7 = digest(new ByteArrayInputStream(stringbuffer1.toString().getBytes("UTF-8")), "MD5");
-			return s7;
+			stringbuffer.append(dataDigest).append("&").append(timestamp);
+			return digest(new ByteArrayInputStream(stringbuffer.toString().getBytes("UTF-8")), "MD5");
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
