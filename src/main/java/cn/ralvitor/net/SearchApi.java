@@ -59,23 +59,23 @@ public final class SearchApi {
 		if (searchpage.resultCode != 0)
 			return searchpage;
 
-		JSONArray jsonarray = null;
-		JSONArray jsonarray1 = null;
+		JSONArray auctions = null;
+		JSONArray products = null;
 		int totalCount;
 		int j;
 
 		if (jsonobject.has("auctionList"))
-			jsonarray = jsonobject.getJSONArray("auctionList");
+			auctions = jsonobject.getJSONArray("auctionList");
 		if (jsonobject.has("productList"))
-			jsonarray1 = jsonobject.getJSONArray("productList");
+			products = jsonobject.getJSONArray("productList");
 		if (jsonobject.has("totalCount"))
 			totalCount = jsonobject.getInt("totalCount");
 		else
 			totalCount = 0;
-		if (jsonarray != null) {
-			for (j = 0; j < jsonarray.length(); j++) {
+		if (auctions != null) {
+			for (j = 0; j < auctions.length(); j++) {
 				ProductItem productitem = new ProductItem();
-				JSONObject auction = jsonarray.getJSONObject(j);
+				JSONObject auction = auctions.getJSONObject(j);
 				String epid;
 				if (auction.has("epid"))
 					epid = auction.getString("epid");
@@ -99,9 +99,9 @@ public final class SearchApi {
 				searchpage.items.add(productitem);
 			}
 		}
-		if (jsonarray1 != null) {
-			for (int k = 0; k < jsonarray1.length(); k++) {
-				JSONObject product = jsonarray1.getJSONObject(k);
+		if (products != null) {
+			for (int k = 0; k < products.length(); k++) {
+				JSONObject product = products.getJSONObject(k);
 				String pid = product.getString("pid");
 				for (int l = 0; l < searchpage.items.size(); l++)
 					if (searchpage.items.get(l).key.equals(pid)) {
