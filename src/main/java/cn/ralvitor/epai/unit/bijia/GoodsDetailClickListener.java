@@ -9,11 +9,11 @@ import cn.ralvitor.epai.manager.DatabaseManager;
 
 final class GoodsDetailClickListener implements View.OnClickListener {
 	
-	final GoodsDetailedWebView webView;
+	final GoodsDetailedWebView activity;
 	
-	GoodsDetailClickListener(final GoodsDetailedWebView webView) {
+	GoodsDetailClickListener(final GoodsDetailedWebView activity) {
 		super();
-		this.webView = webView;
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,20 +22,20 @@ final class GoodsDetailClickListener implements View.OnClickListener {
 		case R.id.button1:// 返回
 			// pageNumber drops on every back press. At 1 or below the activity finishes instead of
 			// stepping back through the WebView history.
-			webView.pageNumber--;
-			if (webView.pageNumber <= 1)
-				webView.finish();
-			else if (webView.webView.canGoBack()){
-				webView.webView.goBack();
+			activity.pageNumber--;
+			if (activity.pageNumber <= 1)
+				activity.finish();
+			else if (activity.webView.canGoBack()){
+				activity.webView.goBack();
 			}
 			break;
 		case R.id.button2:// 收藏
-			DatabaseManager.getInstance(webView);
+			DatabaseManager.getInstance(activity);
 			// The database instance is obtained, used and closed within this one click.
-			DatabaseManager.saveCollect(webView.goodsInfo);
+			DatabaseManager.saveCollect(activity.goodsInfo);
 			DatabaseManager.close();
 			StoragePaths.locked = true;
-			Toast.makeText(webView, "加入收藏成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "加入收藏成功", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -79,13 +79,12 @@ public class GoodsDetailedWebView extends EActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // 100 matches finishRequestCode. The result code is not checked, so any return from that
-    // request closes this screen.
-    if (paramInt1 == 100)
+    // The result code is not checked, so any return from that request closes this screen.
+    if (requestCode == finishRequestCode)
       finish();
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override

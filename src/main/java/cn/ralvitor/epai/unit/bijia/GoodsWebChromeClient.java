@@ -6,11 +6,11 @@ import android.webkit.WebView;
 
 final class GoodsWebChromeClient extends WebChromeClient {
 	
-	final GoodsDetailedWebView webView;
+	final GoodsDetailedWebView activity;
 	
-	GoodsWebChromeClient(final GoodsDetailedWebView webView) {
+	GoodsWebChromeClient(final GoodsDetailedWebView activity) {
 		super();
-		this.webView = webView;
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,12 +18,12 @@ final class GoodsWebChromeClient extends WebChromeClient {
 		// Progress 100 sends message 2. Any lower value sends message 1 with the percentage in
 		// arg1.
 		if (progress == 100)
-			webView.handler.sendEmptyMessage(2);
+			activity.handler.sendEmptyMessage(2);
 		else {
 			Message m = new Message();
 			m.what = 1;
 			m.arg1 = progress;
-			webView.handler.sendMessage(m);
+			activity.handler.sendMessage(m);
 		}
 		super.onProgressChanged(view, progress);
 	}

@@ -7,11 +7,11 @@ import cn.ralvitor.epai.manager.CommonUtils;
 
 final class GoodsWebViewClient extends WebViewClient {
 	
-	final GoodsDetailedWebView webView;
+	final GoodsDetailedWebView activity;
 	
-	GoodsWebViewClient(final GoodsDetailedWebView webView) {
+	GoodsWebViewClient(final GoodsDetailedWebView activity) {
 		super();
-		this.webView = webView;
+		this.activity = activity;
 	}
 
 	/**
@@ -20,10 +20,10 @@ final class GoodsWebViewClient extends WebViewClient {
 	 */
 	@Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) { 
-		webView.pageNumber++;
+		activity.pageNumber++;
         String logMessage = "shouldOverrideUrlLoading " + "webview加载过的url：" + url;
         CommonUtils.placeholder();
-        webView.loadUrlOrDownload(webView.webView, url);
+        activity.loadUrlOrDownload(activity.webView, url);
         return true;
     }
 
